@@ -1,0 +1,5 @@
+<%-- The banner at the top of every page. --%>
+<div id="masterHead">
+	<span id="masterHeadTitle">Security</span>
+	<span id="masterHeadSubTitle">Access policies for managed systems</span>
+</div>

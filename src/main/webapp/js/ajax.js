@@ -1,0 +1,1 @@
+// Asynchronous requests of the pages.

@@ -1,0 +1,1 @@
+// PNG transparency for old browsers: the pages need none.

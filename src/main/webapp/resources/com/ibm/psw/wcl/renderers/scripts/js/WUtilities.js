@@ -1,0 +1,1 @@
+// Widget scripts: the pages call none of them.

@@ -1,0 +1,74 @@
+package com.ibm.spw.webapp;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * The tests' shared server: the web application of src/main/webapp in an embedded Jetty on a free
+ * port, started once, and browsers that talk to it, each with its own session.
+ */
+public class WebAppServer
+{
+	private static URI uriBase = null;
+
+	public static synchronized URI start() throws Exception
+	{
+		if (uriBase == null)
+		{
+			Server server = new Server(0);
+			WebAppContext context = new WebAppContext("src/main/webapp", "/");
+			context.setParentLoaderPriority(true);
+			context.setTempDirectory(Files.createTempDirectory("webapp").toFile());
+			context.setAttribute("org.eclipse.jetty.containerInitializers",
+					Arrays.asList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+			context.addBean(new ServletContainerInitializersStarter(context), true);
+			server.setHandler(context);
+			server.start();
+			int iPort = ((ServerConnector)server.getConnectors()[0]).getLocalPort();
+			uriBase = URI.create("http://localhost:" + iPort + "/");
+		}
+		return uriBase;
+	}
+
+	/** A new browser, with its own cookies and so its own session. */
+	public static HttpClient newBrowser() throws Exception
+	{
+		start();
+		return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	}
+
+	public static HttpResponse<String> get(HttpClient browser, String sPath) throws Exception
+	{
+		HttpRequest request = HttpRequest.newBuilder(uriBase.resolve(sPath)).build();
+		return browser.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.ISO_8859_1));
+	}
+
+	/** Posts a form: the names and values alternate. */
+	public static HttpResponse<String> post(HttpClient browser, String sPath, String... fields) throws Exception
+	{
+		StringBuffer sbForm = new StringBuffer();
+		for (int i = 0; i < fields.length; i += 2)
+		{
+			sbForm.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], StandardCharsets.ISO_8859_1))
+				.append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.ISO_8859_1));
+		}
+		HttpRequest request = HttpRequest.newBuilder(uriBase.resolve(sPath))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(sbForm.toString())).build();
+		return browser.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.ISO_8859_1));
+	}
+}

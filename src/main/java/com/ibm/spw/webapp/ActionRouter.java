@@ -1,5 +1,6 @@
 package com.ibm.spw.webapp;
 
+import com.ibm.spw.SPWEnv;
 import com.ibm.spw.webapp.actions.ActionBase;
 
 import java.io.IOException;
@@ -69,6 +70,8 @@ public class ActionRouter extends HttpServlet
 		}
 		if (state != null && !action.isUserAuthorized(state))
 		{
+			state.getConsoleLogger().log(action, "run", 1, 1,
+					SPWEnv.getMessagesResourceBundle().getString("NotAuthorized"));
 			state.setCurrentPage("ErrorPage");
 			return;
 		}

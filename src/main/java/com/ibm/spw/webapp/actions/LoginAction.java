@@ -211,7 +211,7 @@ public class LoginAction extends ActionBase
 					AuthorizationInterface auth = new DBAuthorization(fs, som);
 					domain.setAuthorizationInterface(auth);
 
-					state.setSecurityDomian(domain);
+					state.setSecurityDomain(domain);
 					state.setStoredObjectManager(som);
 				}
 				catch (Exception e)

@@ -1,0 +1,13 @@
+package com.ibm.spw.model;
+
+/**
+ * An object that has an ID, a name and a type.
+ */
+public interface NamedObjectInterface
+{
+	public int getID();
+	
+	public String getName();
+	
+	public String getType();
+}

@@ -1,6 +1,7 @@
 package com.ibm.spw;
 
 import com.ibm.spw.logging.SystemLogger;
+import com.ibm.spw.model.SOMCommon;
 import com.ibm.spw.model.UserCredentials;
 import com.ibm.spw.plugins.PluginManagerBase;
 import com.ibm.spw.plugins.interfaces.LoggingInterface;
@@ -21,6 +22,7 @@ public class SPWEnv
 	protected static LoggingInterface liSystemLogger = new SystemLogger();
 	protected static Map mapSavedSessions = new HashMap();
 	protected static Map mapStructuredPolicyPortions = new HashMap();
+	protected static SOMCommon somcCommon = new SOMCommon();
 	
 	static
 	{
@@ -59,6 +61,14 @@ public class SPWEnv
 	public static ResourceBundle getEnvironmentDataResourceBundle()
 	{
 		return (ResourceBundle)pmbPlugins.getPlugin("com.ibm.spw.EnvironmentData");
+	}
+	
+	/**
+	 * @return the locks and ID source that every session's stored object manager shares
+	 */
+	public static SOMCommon getStoredObjectManagerCommonComponent()
+	{
+		return somcCommon;
 	}
 	
 	public static MessagesResourceBundle getMessagesResourceBundle()

@@ -1,5 +1,6 @@
 package com.ibm.spw.model;
 
+import com.ibm.spw.model.filesystem.VersioningFileSystem;
 import com.ibm.spw.plugins.interfaces.AuthorizationInterface;
 
 /**
@@ -9,6 +10,7 @@ import com.ibm.spw.plugins.interfaces.AuthorizationInterface;
 public class SecurityDomain extends NamedObject
 {
 	protected AuthorizationInterface aiAuthorization = null;
+	protected VersioningFileSystem vfsFileSystem = null;
 	
 	public SecurityDomain(String name, String description, String type)
 	{
@@ -23,5 +25,15 @@ public class SecurityDomain extends NamedObject
 	public void setAuthorizationInterface(AuthorizationInterface authorization)
 	{
 		aiAuthorization = authorization;
+	}
+	
+	public VersioningFileSystem getFileSystem()
+	{
+		return vfsFileSystem;
+	}
+	
+	public void setFileSystem(VersioningFileSystem fileSystem)
+	{
+		vfsFileSystem = fileSystem;
 	}
 }

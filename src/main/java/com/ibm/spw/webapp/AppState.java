@@ -5,6 +5,7 @@ import com.ibm.spw.logging.UserLogger;
 import com.ibm.spw.model.CredentialsVault;
 import com.ibm.spw.model.SecurityDomain;
 import com.ibm.spw.model.UserCredentials;
+import com.ibm.spw.plugins.interfaces.StoredObjectManager;
 
 import java.sql.Connection;
 import java.util.List;
@@ -29,6 +30,7 @@ public class AppState
 	protected CredentialsVault cvVault = new CredentialsVault();
 	protected SecurityDomain sdDomain = null;
 	protected Connection connAppDB = null;
+	protected StoredObjectManager somManager = null;
 	protected Vector vObjects = new Vector();
 	protected Vector vTasks = new Vector();
 	protected boolean bValid = false;
@@ -118,6 +120,16 @@ public class AppState
 	public void setAppDBConnection(Connection connection)
 	{
 		connAppDB = connection;
+	}
+	
+	public StoredObjectManager getStoredObjectManager()
+	{
+		return somManager;
+	}
+	
+	public void setStoredObjectManager(StoredObjectManager manager)
+	{
+		somManager = manager;
 	}
 	
 	/**

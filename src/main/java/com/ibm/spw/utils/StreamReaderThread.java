@@ -49,7 +49,10 @@ public class StreamReaderThread extends Thread
         {
             if (sResultLine != null)
             {
-                sbContent.append(sResultLine + "\n");
+                synchronized (this)
+                {
+                    sbContent.append(sResultLine + "\n");
+                }
                 bLastWasBlank = false;
             }
             else
@@ -57,7 +60,10 @@ public class StreamReaderThread extends Thread
                 // sResultLine is == null ...
                 if (!bLastWasBlank)
                 {
-                    sbContent.append("\n");
+                    synchronized (this)
+                    {
+                        sbContent.append("\n");
+                    }
                 }
                 bLastWasBlank = true;
                 
@@ -105,9 +111,13 @@ public class StreamReaderThread extends Thread
     
     public ArrayList getStringsAndClear()
     {
-        // Swap stringbuffers so new content goes into a fresh buffer
-        StringBuffer sbContentOld = sbContent;
-        sbContent = new StringBuffer();
+        // Swap stringbuffers so new content goes into a fresh buffer; the reader appends under the same lock
+        StringBuffer sbContentOld;
+        synchronized (this)
+        {
+            sbContentOld = sbContent;
+            sbContent = new StringBuffer();
+        }
         
         ArrayList alResult = new ArrayList();
         

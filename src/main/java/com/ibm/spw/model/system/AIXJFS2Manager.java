@@ -254,7 +254,7 @@ public class AIXJFS2Manager extends AbstractSystemObjectController {
    		String sObjectName="";
    		sObjectName=soFocus.getName();
 
-		setCur = new SystemStatementSet(soFocus.getName(),new StringBuffer("ACL/").append(soFocus.getPath()).toString());
+		setCur = new SystemStatementSet(soFocus.getName(),new StringBuffer("ACL/").append(path).toString());
 		policyApplicationObject.addSystemStatementSet(setCur);
 		
 		ssChangeObject = new SystemStatement();
@@ -590,6 +590,8 @@ public class AIXJFS2Manager extends AbstractSystemObjectController {
 				} catch (CommandExecutionException e) {
 					SPWEnv.getSystemLogger().log(this, "checkSecurityCompliance", 0, 1, e);
 					bRetValue = false;
+					// an ACL that cannot be read grants nothing
+					alListLines = new ArrayList();
 				}
 					   					
 				try {

@@ -269,7 +269,7 @@ public class AIXSystem extends SystemInterface {
             while (itUsers.hasNext()) {
 		
                 iLoopUsers++;
-                status = new Status("System i", (int) ((((float) iLoopUsers) / ((float) iNumberUsers)) * 100.0f), 1);
+                status = new Status("AIX", (int) ((((float) iLoopUsers) / ((float) iNumberUsers)) * 100.0f), 1);
                 status.setMessage(new StringBuffer("Fetched ").append(iLoopUsers).append(" user profiles.").toString());
 
 		
@@ -389,7 +389,6 @@ public class AIXSystem extends SystemInterface {
         }
 	}
 
-	@Override
 	public void addSystemStatements( PolicyApplicationObject policyApplicationObject )
 		throws ResourceNotFoundException ,ResourceAccessException 
 	{
@@ -585,7 +584,6 @@ public class AIXSystem extends SystemInterface {
         return this;
     }
 
-	@Override
 	public GenericCommandClient getCommandClient()
 	{
 		return gccAIX;

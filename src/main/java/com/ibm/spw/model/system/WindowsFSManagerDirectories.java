@@ -480,6 +480,10 @@ public class WindowsFSManagerDirectories extends AbstractSystemObjectController 
 
 					List capabilityPartNames = getLocalActionsFromCapability(capCurrent,mappings,dict);
 					
+					// no local actions means no permissions to grant
+					if (capabilityPartNames.size() == 0)
+						continue;
+
 					int accessMask = WindowsAuthority.getMaskFromSystemAuthorities(capabilityPartNames);
 					
 					// No inheritance flags are set on the ACE
@@ -516,6 +520,13 @@ public class WindowsFSManagerDirectories extends AbstractSystemObjectController 
 			while (itChildren.hasNext()) {
 
 				SystemObject soChild = (SystemObject) itChildren.next();
+
+				// a child that one controller alone lists comes unmerged: it is handled as a merge of one
+				if (!(soChild instanceof MergedSystemObject)) {
+					MergedSystemObject msoSingle = new MergedSystemObject(systemParent, soChild.getName(), soChild.getPath(), soChild.getSystemObjectSubType());
+					msoSingle.addMergedSystemObject(soChild);
+					soChild = msoSingle;
+				}
 
 				if (soChild instanceof MergedSystemObject) {
 

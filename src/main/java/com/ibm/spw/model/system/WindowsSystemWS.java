@@ -1,6 +1,5 @@
 package com.ibm.spw.model.system;
 
-import com.ibm.as400.access.UserList;
 import com.ibm.spw.SPWEnv;
 import com.ibm.spw.communication.Status;
 import com.ibm.spw.model.AbstractSPWException;
@@ -56,8 +55,6 @@ public class WindowsSystemWS extends SystemInterface{
 	protected UserCredentials ucCredentials = null;
 	protected StoredObjectManager somManager = null;
 	protected SecurityDomain domain = null;
-	
-	protected UserList ulUserList = null;
 	
 	protected Vector vUserList = null;
 	protected int iStateFromSystemCreation = 0;
@@ -169,7 +166,7 @@ public class WindowsSystemWS extends SystemInterface{
 		
 		try {
 			String[]response = runCommandGetStrings("net users");
-			if(response.length>1 && response[2].equals("User accounts for")){
+			if(response.length>1 && response[1].startsWith("User accounts for")){
 				int iLoopLines = 1;
 				boolean bLoop = true;
 				for(int iLoop = 0; iLoop < response.length; iLoop++){

@@ -138,13 +138,13 @@ public class StatementRestructure {
         alOrgArgs.clear();
         alOrgArgs.addAll(sliceString(sCommand));
       }
-      // Three tokens means net, a subcommand and one name, which selects code 11. Otherwise a
-      // localgroup subcommand selects 12 and anything else selects 10, the same codes used by
-      // ListUserGroups, ListGroups and ListUsers.
-      if (alOrgArgs.size() == 3) {
-        iCommand = 11;
-      } else if (alOrgArgs.get(1).toString().startsWith("localgroup")) {
+      // A localgroup subcommand selects 12, with or without a group name. Otherwise three tokens
+      // means net users and one name, which selects 11, and anything else selects 10, the same codes
+      // used by ListGroups, ListUserGroups and ListUsers.
+      if (alOrgArgs.get(1).toString().startsWith("localgroup")) {
         iCommand = 12;
+      } else if (alOrgArgs.size() == 3) {
+        iCommand = 11;
       } else {
         iCommand = 10;
       }

@@ -133,7 +133,7 @@ public class FileSubSystemObject extends AbstractSystemObject implements Resourc
             }
             // Only the QSYS.LIB root also lists the *CMD objects of library QSYS. Null entries are
             // skipped.
-            if(fileInner.getPath().equals("\\QSYS.LIB")){
+            if(fileInner.getPath().replace('\\', '/').equals("/QSYS.LIB")){
                 Vector cmdSubSystemObjects = ((SystemI)manager.getSystemInterface()).getQSYSSystemObjects("QSYS", "*CMD");
                 for(int iLoop=0;iLoop<cmdSubSystemObjects.size();iLoop++){
                     FileSubSystemObject fsso = (FileSubSystemObject)cmdSubSystemObjects.get(iLoop);
@@ -192,7 +192,8 @@ public class FileSubSystemObject extends AbstractSystemObject implements Resourc
 
                 //Check if user has permission to this object at all
                 SystemInterface siSystem = this.getSubSystemManager().getSystemInterface();
-                if(siSystem instanceof SystemI){
+                // The accelerator exists only during a compliance check.
+                if(siSystem instanceof SystemI && ((SystemI)siSystem).getComplianceAccelerator() != null){
                     SystemI sisSystem = (SystemI)siSystem;
                     SystemIComplianceAccel sicaComplianceAccel = sisSystem.getComplianceAccelerator();
                     int iAuthoritySource = sicaComplianceAccel.getUserAuthoritySource(profile.getName(), fileInner.getAbsolutePath());
@@ -217,8 +218,8 @@ public class FileSubSystemObject extends AbstractSystemObject implements Resourc
                     if(sType.equals("*LIB"))
                         sLibrary = "QSYS";
                     if(!(bIsPublicUser) || !(siSystem instanceof SystemI)){   
-                        // The path is passed with forward slashes, because the IFSJavaFile path
-                        // uses backslashes (see the "\\QSYS.LIB" check in getChildren).
+                        // The path is passed with forward slashes, whichever separator the
+                        // IFSJavaFile path uses.
                         BitSet bsAuth = SystemAuthority.getIFSObjectAuthroity(ijfFile.getSystem(), profile.getName(), ijfFile.getAbsolutePath().replace('\\','/'));
                         this.addQSYSBitSetToCapability(bsAuth, cap);
                         if(bIsPublicUser && (siSystem instanceof SystemI)){

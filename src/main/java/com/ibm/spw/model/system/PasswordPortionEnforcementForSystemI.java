@@ -94,7 +94,7 @@ public class PasswordPortionEnforcementForSystemI implements StructuredPolicyPor
 				}
 				else if (taskType == APPLY_TASK) {
 					int policyMinLengthVal = Integer.parseInt(pqa.getAnswer().toString());
-					Integer.parseInt(pqa.getAnswer().toString());
+					Integer.parseInt(pqa2.getAnswer().toString());
 
 					// The order of all four statements depends on
 					// whether the new min is above the current max.

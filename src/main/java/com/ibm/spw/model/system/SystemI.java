@@ -2082,7 +2082,7 @@ public class SystemI extends SystemInterface {
 						// The name is trimmed so no padding from the outfile enters the path.
 						IFSJavaFile ifsjfFile = new IFSJavaFile(asRealSystem, "/" + sLibrary + ".LIB/" + sCommandName.trim() + ".CMD");
 						
-						FileSubSystemObject wfsso = new FileSubSystemObject(this, sCommandName.trim() + ".CMD", ifsjfFile);
+						FileSubSystemObject wfsso = new FileSubSystemObject((SystemObjectController) alSubSystemManagers.get(1), sCommandName.trim() + ".CMD", ifsjfFile);
 						wfsso.setName(ifsjfFile.getName()); //appended .CMD extenstion
 						aReturnObjects.add(wfsso);
 					}

@@ -863,6 +863,9 @@ public class SystemIQSYSManager extends AbstractSystemObjectController {
             }
 
         }
+        if (bGroupAllObj) {
+            return;
+        }
 
         vCapSpecifiedList = new Vector(); 
         vCapSpecifiedListTemp = new Vector(capSpecified.getCapabilities());
@@ -901,7 +904,7 @@ public class SystemIQSYSManager extends AbstractSystemObjectController {
             soTest = (ResourceSystemObject) getSystemObject("Sub System Object", ssoFocus.getPath());
 
         }
-        capReal = soTest.getCapabilities((SystemObject) profile);
+        capReal = soTest.getCapabilities(profile);
         vCapRealList = capReal.getCapabilities();
         
         //Pull all the correct system capabilities (strings) up out of the capabilities passed in.

@@ -18,26 +18,6 @@ public class QSYSPermission extends UserPermission
 		return setAuth.contains("*OBJOPR");
 	}
 
-	public boolean isManagement()
-	{
-		return setAuth.contains("*OBJMGT");
-	}
-
-	public boolean isExistence()
-	{
-		return setAuth.contains("*OBJEXIST");
-	}
-
-	public boolean isAlter()
-	{
-		return setAuth.contains("*OBJALTER");
-	}
-
-	public boolean isReference()
-	{
-		return setAuth.contains("*OBJREF");
-	}
-
 	public boolean isRead()
 	{
 		return setAuth.contains("*READ");

@@ -26,24 +26,4 @@ public class RootPermission extends UserPermission
 				+ (setAuth.contains("*EXECUTE") ? "X" : "");
 		return sData.length() == 0 ? "*NONE" : "*" + sData;
 	}
-
-	public boolean isManagement()
-	{
-		return setAuth.contains("*OBJMGT");
-	}
-
-	public boolean isExistence()
-	{
-		return setAuth.contains("*OBJEXIST");
-	}
-
-	public boolean isAlter()
-	{
-		return setAuth.contains("*OBJALTER");
-	}
-
-	public boolean isReference()
-	{
-		return setAuth.contains("*OBJREF");
-	}
 }

@@ -3,7 +3,8 @@ package com.ibm.as400.access;
 import java.util.Set;
 
 /**
- * Stand-in for the access library's authority of one user (or *PUBLIC) to an object.
+ * Stand-in for the access library's authority of one user (or *PUBLIC) to an object, with the
+ * object authority flags that both kinds share.
  */
 public class UserPermission
 {
@@ -19,5 +20,25 @@ public class UserPermission
 	public String getUserID()
 	{
 		return sUser;
+	}
+
+	public boolean isManagement()
+	{
+		return setAuth.contains("*OBJMGT");
+	}
+
+	public boolean isExistence()
+	{
+		return setAuth.contains("*OBJEXIST");
+	}
+
+	public boolean isAlter()
+	{
+		return setAuth.contains("*OBJALTER");
+	}
+
+	public boolean isReference()
+	{
+		return setAuth.contains("*OBJREF");
 	}
 }

@@ -148,7 +148,7 @@ public final class _EditDomainActionsContent extends com.ibm.ws.jsp.runtime.Http
 
     _jsp_string3 = "\r\n".toCharArray();
 
-    _jsp_string4 = "\r\n<SCRIPT>\r\nalert(content.history.next);\r\nif(content.history.next != undefined)\r\n{\r\n\talert('Moved back a page.');\r\n}\r\n</SCRIPT>\r\n".toCharArray();
+    _jsp_string4 = "\r\n<SCRIPT>\r\nif(content.history.next != undefined)\r\n{\r\n\talert('Moved back a page.');\r\n}\r\n</SCRIPT>\r\n".toCharArray();
 
     _jsp_string5 = "\r\n\r\n<div class=\"individualPageMainDiv\" >\r\n\r\n<form action=\"changeDomainActions.do\" method=\"post\" >\r\n".toCharArray();
 

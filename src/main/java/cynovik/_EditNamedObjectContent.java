@@ -150,10 +150,9 @@ public final class _EditNamedObjectContent extends HttpJspBase implements
 			_jspx_out.print( description == null ? null : XMLUtils.encodeXMLEscapes(description));
 			_jspx_out.write(charArray_8);
 
-				Vector synonyms = term.getSynonyms();
-				// Synonyms are sorted by the user's locale before output. The result is cast back
-				// to Vector, so the sorter must return a Vector or this line throws.
-				synonyms = (Vector) Sorter.sortStrings( synonyms, appState.getCurrentLocale() );
+				Iterator itSynonyms = term.getSynonyms();
+				// Synonyms are sorted by the user's locale before output.
+				Vector synonyms = Sorter.sortStrings( itSynonyms, appState.getCurrentLocale() );
 				Iterator iter = synonyms.iterator();
 				while( iter.hasNext() ){
 					String curr = (String)iter.next();

@@ -93,7 +93,7 @@ public class ChangeDomainActionsAction extends ActionBase {
 		}
 		else if (request.getParameter("DeleteAll") != null) {
 			// get the state of the term list box, if there is actually no action it will be empty
-			if (request.getParameter("terms").equals("")) {
+			if (request.getParameter("terms") == null || request.getParameter("terms").equals("")) {
 				state.getConsoleLogger().log(this, "run", 1, 1,
 						SPWEnv.getMessagesResourceBundle().getString("NoActions"));
 

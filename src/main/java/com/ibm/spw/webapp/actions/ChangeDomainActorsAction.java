@@ -3,8 +3,7 @@ package com.ibm.spw.webapp.actions;
 import com.ibm.spw.SPWEnv;
 import com.ibm.spw.model.UserCredentials;
 import com.ibm.spw.model.dictionary.DictionaryTerm;
-import com.ibm.spw.model.dictionary.DomainDictionary;
-import com.ibm.spw.model.filesystem.VersioningFileSystemFile;
+import com.ibm.spw.model.dictionary.WritableDomainDictionary;
 import com.ibm.spw.plugins.interfaces.AuthorizationInterface;
 import com.ibm.spw.webapp.AppState;
 
@@ -29,14 +28,13 @@ public class ChangeDomainActorsAction extends ActionBase {
 	
 	/**
 	 * Exactly one branch runs, picked by which submit button name is present. The current object
-	 * must be the domain dictionary, with its file one step below it.
+	 * must be the domain dictionary.
 	 */
 	public void run(HttpServletRequest request, HttpServletResponse response) {
 		AppState		state		 = (AppState)request.getSession().getAttribute("appState");
 		
-		// get the dictionary and the file
-		DomainDictionary 	dictionary   = (DomainDictionary)state.getCurrentObject();
-		VersioningFileSystemFile fileDictionary = (VersioningFileSystemFile)state.getPreviousObject(1);
+		// get the dictionary
+		WritableDomainDictionary 	dictionary   = (WritableDomainDictionary)state.getCurrentObject();
 		
 		// get the term to be edited/deleted
 		String sTermName;
@@ -96,7 +94,7 @@ public class ChangeDomainActorsAction extends ActionBase {
 		}
 		else if (request.getParameter("DeleteAll") != null) {
 			// get the state of the term list box, if there is actually no actor it will be empty
-			if (request.getParameter("terms").equals("")) {
+			if (request.getParameter("terms") == null || request.getParameter("terms").equals("")) {
 				state.getConsoleLogger().log(this, "run", 1, 1,
 						SPWEnv.getMessagesResourceBundle().getString("NoActors"));
 				

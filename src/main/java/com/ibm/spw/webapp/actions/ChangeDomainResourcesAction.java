@@ -93,7 +93,7 @@ public class ChangeDomainResourcesAction extends ActionBase {
 		}
 		else if (request.getParameter("DeleteAll") != null) {
 			// get the state of the term list box, if there is actually no resource it will be empty
-			if (request.getParameter("terms").equals("")) {
+			if (request.getParameter("terms") == null || request.getParameter("terms").equals("")) {
 				state.getConsoleLogger().log(this, "run", 1, 1, 
 						SPWEnv.getMessagesResourceBundle().getString("NoResources"));
 		

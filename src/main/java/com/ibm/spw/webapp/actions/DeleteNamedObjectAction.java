@@ -117,7 +117,7 @@ public class DeleteNamedObjectAction extends ActionBase
                currModelNode.free();
                state.popCurrentObject();
                
-               currSysDir.free();
+               currSysFile.free();
                state.popCurrentObject();
             }
          }
@@ -171,6 +171,8 @@ public class DeleteNamedObjectAction extends ActionBase
                VersioningFileSystemFile currSysFile =
                   (VersioningFileSystemFile) currSysDir.getChild("system");
 
+               currSysFile.lock();
+
                //the system is needed for its name and for loading its mappings model
                SystemInterface currSys = manager.getSystem(currSysFile.getContentID(), true, false);
 
@@ -178,6 +180,8 @@ public class DeleteNamedObjectAction extends ActionBase
                VersioningFileSystemFile currModelNode =
                   (VersioningFileSystemFile) vfs.getNode(
                      new StringBuffer("/Systems/").append(currSys.getName()).append("/mappings").toString());
+
+               currModelNode.lock();
 
                // The model loads against the dictionary with all listed terms already removed.
                MappingsModel currModel = manager.getMappingsModel(currModelNode.getContentID(), false, true, dictionary, currSys);
@@ -188,7 +192,6 @@ public class DeleteNamedObjectAction extends ActionBase
                currModelNode.free();
                
                currSysFile.free();
-               currSysDir.free();
             }
          }
          catch (AbstractSPWException e)

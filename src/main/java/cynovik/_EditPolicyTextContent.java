@@ -94,54 +94,6 @@ public final class _EditPolicyTextContent extends com.ibm.ws.jsp.runtime.HttpJsp
   +
      "\r\n"
   +
-     "function evtList(evt)\r\n"
-  +
-     "{\r\n"
-  +
-     "\talert(document.selection.createRange().text);\r\n"
-  +
-     "\tif(document.selection.type == 'Text')\r\n"
-  +
-     "\t{\r\n"
-  +
-     "\t\talert('Text selected.');\r\n"
-  +
-     "\t}\r\n"
-  +
-     "\t\r\n"
-  +
-     "\r\n"
-  +
-     "}\r\n"
-  +
-     "\r\n"
-  +
-     "\r\n"
-  +
-     "if(document.addEventListener)\r\n"
-  +
-     "{\r\n"
-  +
-     "\tdocument.addEventListener('select', evtList, false);\r\n"
-  +
-     "}\r\n"
-  +
-     "if(document.attachEvent)\r\n"
-  +
-     "{\r\n"
-  +
-     "\tvar ta = document.getElementById('policyText');\r\n"
-  +
-     "//\tdocument.attachEvent('onclick', evtList);\r\n"
-  +
-     "//\tta.attachEvent('onclick', evtList);\r\n"
-  +
-     "}\r\n"
-  +
-     "\r\n"
-  +
-     "\r\n"
-  +
      "function addText(dropdown)\r\n"
   +
      "{\r\n"
@@ -243,7 +195,7 @@ public final class _EditPolicyTextContent extends com.ibm.ws.jsp.runtime.HttpJsp
 +
      "<br/>\r\n"
   +
-     "<form action=\"modifyPolicy.do\" method=\"post\" name=policyform\" id=\"policyform\" >\r\n"
+     "<form action=\"modifyPolicy.do\" method=\"post\" name=\"policyform\" id=\"policyform\" >\r\n"
   +
      "\r\n"
   +

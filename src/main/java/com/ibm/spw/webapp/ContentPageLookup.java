@@ -14,7 +14,7 @@ public class ContentPageLookup
 	{
 		String[] sPages = {"Homepage", "ResumeSession", "Apply", "ApplyPolicyResult",
 				"PreviewPolicyChanges", "DomainDictionaryInUse", "EditPolicy",
-				"EditPolicyStructured", "EditPolicyText", "ImportDictionary",
+				"EditPolicyStructured", "EditPolicyText", "EditPasswordRules", "ImportDictionary",
 				"SelectMappingAccelerator", "SuggestedMappings", "AcceleratorPluginQuestions",
 				"SystemSelection", "AddSystem", "AddDomain", "EditDomain", "EditAllSystemMappings",
 				"ViewEventHistory", "SelectEvent", "DisplayPAO", "DisplayCheckPAO", "UndoConfirm",

@@ -20,6 +20,11 @@ public class PolicyQuestion
 		iQuestionNumber = number;
 	}
 	
+	public String getQuestionText()
+	{
+		return sQuestionText;
+	}
+	
 	public void setQuestionText(String text)
 	{
 		sQuestionText = text;
@@ -28,6 +33,27 @@ public class PolicyQuestion
 	public void setAnswerDataType(int type)
 	{
 		iAnswerDataType = type;
+	}
+	
+	/**
+	 * @return whether the text can answer the question: answers of data type 1 are whole numbers,
+	 * as the portions that carry them out read them; those of data type 2 are any text
+	 */
+	public boolean isValidAnswer(String answer)
+	{
+		if (iAnswerDataType != 1)
+		{
+			return true;
+		}
+		try
+		{
+			Integer.parseInt(answer);
+			return true;
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
+		}
 	}
 	
 	/**

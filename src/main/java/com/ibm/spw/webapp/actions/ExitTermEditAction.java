@@ -71,9 +71,9 @@ public class ExitTermEditAction extends ActionBase
    {
       UserCredentials uc = state.getUserCredentials();
       AuthorizationInterface authorization = state.getSecurityDomain().getAuthorizationInterface();
-      // The "policies" permission applies when a Rule is one beneath the top; otherwise
-      // "dictionary" applies.
-      if (state.getPreviousObject(1) instanceof Rule)
+      // The "policies" permission applies when a Rule is two beneath the top, as in run;
+      // otherwise "dictionary" applies.
+      if (state.getPreviousObject(2) instanceof Rule)
       {
          if (authorization.isAuthorized(uc, "policies") == false)
          {

@@ -69,6 +69,12 @@ public class ModifyPolicyStatementAction extends ActionBase
 		}		
 		
 		String sStatement = request.getParameter("statement");
+		if (sStatement == null)
+		{
+			state.getConsoleLogger().log(this, "run", 1, 1,
+				SPWEnv.getMessagesResourceBundle().getString("BadPolicyStatement"));
+			return;
+		}
 		String sEditedStatement =
 			InputValidationChecker.replaceInvalidsWithHyphens(sStatement);
 		// A message is logged only when characters were replaced. The edited text is what gets

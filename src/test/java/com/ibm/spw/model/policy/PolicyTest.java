@@ -1,6 +1,7 @@
 package com.ibm.spw.model.policy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -14,6 +15,7 @@ import java.util.Iterator;
 
 import javax.servlet.ServletContext;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -21,8 +23,8 @@ import org.junit.jupiter.api.Test;
  */
 public class PolicyTest
 {
-	@Test
-	public void theWordsOfEachRuleFindTheirTermsByNameOrSynonymInTheirOwnPart()
+	@BeforeEach
+	public void registerTheParser()
 	{
 		SPWEnv.setPluginManager(new PluginManagerBase()
 		{
@@ -36,6 +38,11 @@ public class PolicyTest
 			{
 			}
 		});
+	}
+
+	@Test
+	public void theWordsOfEachRuleFindTheirTermsByNameOrSynonymInTheirOwnPart()
+	{
 		DomainDictionary dd = new DomainDictionary("dictionary", "", "Domain Dictionary", false);
 		DictionaryTerm accountants = term(dd, "accountants", 1, "bookkeepers");
 		DictionaryTerm read = term(dd, "read", 3, "view");
@@ -58,6 +65,35 @@ public class PolicyTest
 		assertSame(read, phrase(second, 3, 0).getTerm());
 		assertEquals("audit", phrase(second, 4, 0).getPhrase());
 		assertNull(phrase(second, 4, 0).getTerm());
+	}
+
+	@Test
+	public void aStatementWrittenAgainTakesItsNewWordsWhichFindTheirTermsOnceTheDictionaryHasThem()
+	{
+		DomainDictionary dd = new DomainDictionary("dictionary", "", "Domain Dictionary", false);
+		DictionaryTerm clerks = term(dd, "clerks", 1, null);
+		Policy policy = new Policy("reports", "", null, SPWEnv.getSystemLogger(), dd, false);
+		policy.setOriginalText("1. Clerks can file reports.\n2. Managers can approve budgets.");
+		Rule rule = policy.getRule(0);
+
+		// As statement by statement editing reparses the one statement against the dictionary
+		rule.match(new ResourceAccessSentenceParser().parsePolicy("1. Clerks can read audit logs.")[0]);
+		Policy.buildWordPhrasesForRule(dd, rule);
+
+		Iterator itResources = rule.getWordPhrases(2);
+		WordPhrase logs = (WordPhrase) itResources.next();
+		assertEquals("audit logs", logs.getPhrase());
+		assertNull(logs.getTerm());
+		assertFalse(itResources.hasNext(), "the words written before are gone");
+		assertSame(clerks, phrase(rule, 1, 0).getTerm());
+		assertEquals("1.  Clerks can read audit logs.\n2.  Managers can approve budgets.\n", policy.getOriginalText());
+
+		// Back from the dictionary, where the term was added
+		DomainDictionary ddChanged = new DomainDictionary("dictionary", "", "Domain Dictionary", false);
+		DictionaryTerm auditLogs = term(ddChanged, "Audit Logs", 2, null);
+		policy.setDictionary(ddChanged);
+
+		assertSame(auditLogs, phrase(rule, 2, 0).getTerm());
 	}
 
 	private DictionaryTerm term(DomainDictionary dd, String name, int part, String synonym)

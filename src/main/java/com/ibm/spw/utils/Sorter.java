@@ -1,0 +1,37 @@
+package com.ibm.spw.utils;
+
+import com.ibm.spw.model.NamedObject;
+
+import java.text.Collator;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Vector;
+
+/**
+ * Sorts what the pages list, in the order of the user's language.
+ */
+public class Sorter
+{
+	/**
+	 * @return the dictionary terms (or other named objects), sorted by name
+	 */
+	public static Vector sortTerms(Iterator itTerms, Locale locale)
+	{
+		Vector vTerms = new Vector();
+		while (itTerms.hasNext())
+		{
+			vTerms.add(itTerms.next());
+		}
+		final Collator collator = Collator.getInstance(locale);
+		Collections.sort(vTerms, new Comparator()
+		{
+			public int compare(Object o1, Object o2)
+			{
+				return collator.compare(((NamedObject)o1).getName(), ((NamedObject)o2).getName());
+			}
+		});
+		return vTerms;
+	}
+}

@@ -1,7 +1,10 @@
 package com.ibm.spw.utils;
 
+import com.ibm.spw.model.NamedObject;
+
 import java.text.Collator;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Vector;
@@ -23,5 +26,26 @@ public class Sorter
 		}
 		Collections.sort(vSorted, Collator.getInstance(locale));
 		return vSorted;
+	}
+
+	/**
+	 * @return the dictionary terms (or other named objects), sorted by name
+	 */
+	public static Vector sortTerms(Iterator itTerms, Locale locale)
+	{
+		Vector vTerms = new Vector();
+		while (itTerms.hasNext())
+		{
+			vTerms.add(itTerms.next());
+		}
+		final Collator collator = Collator.getInstance(locale);
+		Collections.sort(vTerms, new Comparator()
+		{
+			public int compare(Object o1, Object o2)
+			{
+				return collator.compare(((NamedObject)o1).getName(), ((NamedObject)o2).getName());
+			}
+		});
+		return vTerms;
 	}
 }

@@ -1215,7 +1215,7 @@ public class DB2ColumnManager extends DB2SubSystemManager{
 		case 4:
 			//Child of a table of view, just need to return the field names
 			String schemaName = sysObj.getParent().getName();
-			
+			ensureConnectionExists();
 			if(parentController.getConnectionState() == 2)
 			{
 				try

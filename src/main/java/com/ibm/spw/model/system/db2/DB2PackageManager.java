@@ -821,11 +821,13 @@ public class DB2PackageManager extends DB2SubSystemManager
 
                     PreparedStatement ps = connection.prepareStatement(rbStatements.getString("SelectDB2PackageNames"));
                     ResultSet result = ps.executeQuery();
-                    // Adds one schema container per returned row, with the name untrimmed and
-                    // without merging repeats.
+                    // Adds one schema container per schema, with the name untrimmed; the rows come
+                    // ordered by schema, one for each package.
                     while (result.next())
                     {
                         String schemaName = result.getString("PKGSCHEMA");
+                        if (!alChildren.isEmpty() && ((SystemObject)alChildren.get(alChildren.size() - 1)).getName().equals(schemaName))
+                            continue;
 
                         SystemObjectContainer soc = new SystemObjectContainer(schemaName,
                                                                                 schemaName,

@@ -649,7 +649,6 @@ public class DB2SchemaManager extends DB2SubSystemManager {
 			if (parentController.getConnectionState() == 2) {
 				try {
 					PreparedStatement ps = connection.prepareStatement(rbStatements.getString("SelectDB2SchemaNames"));
-					ps.setString(1, sysObj.getName());
 					ResultSet rs = ps.executeQuery ();
 					while(rs.next()) {
 						String schemaName = rs.getString("SCHEMANAME");

@@ -14,7 +14,7 @@ public class IBMiTestHost
 	public static AS400 describe(String sHost, String sDescription, String... saFiles) throws Exception
 	{
 		Path pathData = Files.createTempDirectory("ibmi");
-		System.setProperty("ibmi.data", pathData.toString());
+		System.setProperty("ibmistub.data", pathData.toString());
 		Path pathHost = pathData.resolve(sHost);
 		Files.createDirectories(pathHost.resolve("ifs/QSYS.LIB"));
 		for (int i = 0; i < saFiles.length; i++)

@@ -20,8 +20,8 @@ import java.util.Vector;
 
 /**
  * Stand-in for an IBM i host (not part of the access library): the state of one host, kept in the
- * folder named after it in the data folder (system property <code>ibmi.data</code>, default
- * <code>target/ibmi</code>). <code>host.txt</code> describes the host and is written back after
+ * folder named after it in the data folder (system property <code>ibmistub.data</code>, default
+ * <code>target/ibmistub</code>). <code>host.txt</code> describes the host and is written back after
  * each change, <code>ifs/</code> is its integrated file system with the <code>QSYS.LIB</code> tree
  * of <code>NAME.TYPE</code> entries, and <code>db/</code> its database.
  */
@@ -64,7 +64,7 @@ class Host
 	/** The host of that name; an unknown host is unreachable. */
 	static synchronized Host get(String sName) throws IOException
 	{
-		File fileDir = new File(System.getProperty("ibmi.data", "target/ibmi"), sName == null ? "" : sName).getAbsoluteFile();
+		File fileDir = new File(System.getProperty("ibmistub.data", "target/ibmistub"), sName == null ? "" : sName).getAbsoluteFile();
 		File fileHost = new File(fileDir, "host.txt");
 		if (sName == null || sName.length() == 0 || !fileHost.isFile())
 		{

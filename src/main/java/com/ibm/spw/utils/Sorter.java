@@ -1,0 +1,51 @@
+package com.ibm.spw.utils;
+
+import com.ibm.spw.model.NamedObject;
+
+import java.text.Collator;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Vector;
+
+/**
+ * Sorts what the pages list, as the user's locale orders words.
+ */
+public class Sorter
+{
+	/**
+	 * @return a new Vector of the strings, sorted
+	 */
+	public static Vector sortStrings(Iterator strings, Locale locale)
+	{
+		Vector vSorted = new Vector();
+		while (strings.hasNext())
+		{
+			vSorted.add(strings.next());
+		}
+		Collections.sort(vSorted, Collator.getInstance(locale));
+		return vSorted;
+	}
+
+	/**
+	 * @return the dictionary terms (or other named objects), sorted by name
+	 */
+	public static Vector sortTerms(Iterator itTerms, Locale locale)
+	{
+		Vector vTerms = new Vector();
+		while (itTerms.hasNext())
+		{
+			vTerms.add(itTerms.next());
+		}
+		final Collator collator = Collator.getInstance(locale);
+		Collections.sort(vTerms, new Comparator()
+		{
+			public int compare(Object o1, Object o2)
+			{
+				return collator.compare(((NamedObject)o1).getName(), ((NamedObject)o2).getName());
+			}
+		});
+		return vTerms;
+	}
+}

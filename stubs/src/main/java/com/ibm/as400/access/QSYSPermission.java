@@ -1,28 +1,45 @@
 package com.ibm.as400.access;
 
+import java.util.Set;
+
 /**
- * Stand-in for a user's permission on an IBM i library object: only the members that
- * SystemStatementUtil calls, until the IBM i stand-in replaces this placeholder.
+ * Stand-in for the access library's authority of a user to an object under /QSYS.LIB, one flag
+ * per object and data authority.
  */
-public abstract class QSYSPermission extends UserPermission
+public class QSYSPermission extends UserPermission
 {
-	public abstract boolean isUpdate();
+	QSYSPermission(String sUser, Set setAuth)
+	{
+		super(sUser, setAuth);
+	}
 
-	public abstract boolean isAdd();
+	public boolean isOperational()
+	{
+		return setAuth.contains("*OBJOPR");
+	}
 
-	public abstract boolean isDelete();
+	public boolean isRead()
+	{
+		return setAuth.contains("*READ");
+	}
 
-	public abstract boolean isRead();
+	public boolean isAdd()
+	{
+		return setAuth.contains("*ADD");
+	}
 
-	public abstract boolean isExecute();
+	public boolean isUpdate()
+	{
+		return setAuth.contains("*UPD");
+	}
 
-	public abstract boolean isAlter();
+	public boolean isDelete()
+	{
+		return setAuth.contains("*DLT");
+	}
 
-	public abstract boolean isExistence();
-
-	public abstract boolean isManagement();
-
-	public abstract boolean isReference();
-
-	public abstract boolean isOperational();
+	public boolean isExecute()
+	{
+		return setAuth.contains("*EXECUTE");
+	}
 }

@@ -357,7 +357,7 @@ public final class _EditAllSystemMappingsContent extends HttpJspBase implements 
           out.write(text18);
           out.print(termSelTabl.render());
           out.write(text19);
-          out.print(systemObjectUserInputTree.renderTree("modTermMappings"));
+          out.print(systemObjectUserInputTree != null ? systemObjectUserInputTree.renderTree("modTermMappings") : "");
           out.write(text20);
           out.print(controller.render());
           out.write(text16);

@@ -16,3 +16,52 @@ function submitOnce()
 	bSubmitted = true;
 	return true;
 }
+
+// The form of the page's tree, which its renderer names.
+var treeForm = null;
+
+// Opens or closes the node of a tree ('open' or 'close') by posting the tree's form.
+function updateTree(sAction, sID)
+{
+	document.getElementById('actionToTake').value = sAction;
+	document.getElementById('uniqueid').value = sID;
+	recScroll();
+	document.forms[treeForm].submit();
+}
+
+// Records how far the tree is scrolled, so that the page shows it there again.
+function recScroll()
+{
+	var tree = document.getElementById('treeScroll');
+	if (tree != null)
+	{
+		document.getElementById('scroll').value = tree.scrollTop;
+	}
+}
+
+// Selects every option of the page's lists of several choices, so that the form posts them all.
+function selectSelected()
+{
+	var lists = document.getElementsByTagName('select');
+	for (var i = 0; i < lists.length; i++)
+	{
+		for (var j = 0; lists[i].multiple && j < lists[i].options.length; j++)
+		{
+			lists[i].options[j].selected = true;
+		}
+	}
+	recScroll();
+}
+
+// Checks or unchecks every box of a check-select table.
+function setChecks(sName, bChecked)
+{
+	var boxes = document.getElementsByName(sName);
+	for (var i = 0; i < boxes.length; i++)
+	{
+		if (boxes[i].type == 'checkbox')
+		{
+			boxes[i].checked = bChecked;
+		}
+	}
+}

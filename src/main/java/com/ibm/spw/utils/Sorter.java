@@ -1,7 +1,10 @@
 package com.ibm.spw.utils;
 
+import com.ibm.spw.webapp.widgets.HTMLTreeNode;
+
 import java.text.Collator;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Vector;
@@ -22,6 +25,37 @@ public class Sorter
 			vSorted.add(strings.next());
 		}
 		Collections.sort(vSorted, Collator.getInstance(locale));
+		return vSorted;
+	}
+	
+	/**
+	 * @return a new Vector of the HTMLTreeNodes, sorted by name
+	 */
+	public static Vector sortHTMLTreeNodes(Iterator nodes, Locale locale)
+	{
+		Vector vSorted = new Vector();
+		while (nodes.hasNext())
+		{
+			vSorted.add(nodes.next());
+		}
+		final Collator collator = Collator.getInstance(locale);
+		Collections.sort(vSorted, new Comparator()
+		{
+			public int compare(Object o1, Object o2)
+			{
+				return collator.compare(((HTMLTreeNode)o1).getName(), ((HTMLTreeNode)o2).getName());
+			}
+		});
+		return vSorted;
+	}
+	
+	/**
+	 * @return a new Vector of the HTMLTreeNodes, sorted by name from last to first
+	 */
+	public static Vector reverseSortHTMLTreeNodes(Iterator nodes, Locale locale)
+	{
+		Vector vSorted = sortHTMLTreeNodes(nodes, locale);
+		Collections.reverse(vSorted);
 		return vSorted;
 	}
 }

@@ -6,6 +6,7 @@ import com.ibm.spw.model.CredentialsVault;
 import com.ibm.spw.model.SecurityDomain;
 import com.ibm.spw.model.UserCredentials;
 import com.ibm.spw.plugins.interfaces.StoredObjectManager;
+import com.ibm.spw.webapp.model.ScreenMemoryHelper;
 
 import java.sql.Connection;
 import java.util.List;
@@ -31,6 +32,7 @@ public class AppState
 	protected SecurityDomain sdDomain = null;
 	protected Connection connAppDB = null;
 	protected StoredObjectManager somManager = null;
+	protected ScreenMemoryHelper smhScreenMemory = new ScreenMemoryHelper();
 	protected Vector vObjects = new Vector();
 	protected Vector vTasks = new Vector();
 	protected boolean bValid = false;
@@ -117,6 +119,11 @@ public class AppState
 		sdDomain = domain;
 	}
 	
+	public Connection getAppDBConnection()
+	{
+		return connAppDB;
+	}
+	
 	public void setAppDBConnection(Connection connection)
 	{
 		connAppDB = connection;
@@ -130,6 +137,16 @@ public class AppState
 	public void setStoredObjectManager(StoredObjectManager manager)
 	{
 		somManager = manager;
+	}
+	
+	public ScreenMemoryHelper getScreenMemoryHelper()
+	{
+		return smhScreenMemory;
+	}
+	
+	public void setScreenMemoryHelper(ScreenMemoryHelper helper)
+	{
+		smhScreenMemory = helper;
 	}
 	
 	/**

@@ -16,7 +16,7 @@ public class ContentPageLookup
 				"PreviewPolicyChanges", "DomainDictionaryInUse", "EditPolicy",
 				"EditPolicyStructured", "EditPolicyText", "ImportDictionary",
 				"SelectMappingAccelerator", "SuggestedMappings", "AcceleratorPluginQuestions",
-				"SystemSelection", "AddSystem", "AddDomain", "EditDomain", "EditAllSystemMappings",
+				"SystemSelection", "AddSystem", "EditSystem", "AddDomain", "EditDomain", "EditAllSystemMappings",
 				"ViewEventHistory", "SelectEvent", "DisplayPAO", "DisplayCheckPAO", "UndoConfirm",
 				"CheckComplianceResult", "PredictProblems", "PromptSystemCredentials",
 				"PromptMultiSystemCredentials", "EditDomainActors", "EditDomainActions",

@@ -101,6 +101,18 @@ public class VersioningFileSystemDirectory extends VersioningFileSystemNode
 	}
 	
 	/**
+	 * Adds a new, empty directory.
+	 * @return the directory added
+	 */
+	public VersioningFileSystemDirectory addDirectory(String name, String description) throws ResourceAccessException, ResourceNotFoundException, ResourceInUseException
+	{
+		VersioningFileSystemDirectory dir = new VersioningFileSystemDirectory(-1, name, description, som, vfs, false);
+		saveChild(dir);
+		addChild(dir);
+		return dir;
+	}
+	
+	/**
 	 * Takes the child out of a new version of this directory; the child itself stays stored.
 	 */
 	public void deleteChild(int id) throws ResourceAccessException, ResourceNotFoundException, ResourceInUseException

@@ -11,6 +11,12 @@ public class Mapping
 	protected DictionaryTerm dtTerm;
 	protected SystemObject soObject;
 	
+	public Mapping(DictionaryTerm term, SystemObject object)
+	{
+		dtTerm = term;
+		soObject = object;
+	}
+	
 	public DictionaryTerm getDictionaryTerm()
 	{
 		return dtTerm;

@@ -10,6 +10,11 @@ public class MappingsModelGroup
 {
 	protected Vector vModels = new Vector();
 	
+	public void addMappingsModel(MappingsModel model)
+	{
+		vModels.add(model);
+	}
+	
 	/**
 	 * @return the MappingsModels
 	 */

@@ -54,7 +54,7 @@ public class ModifySystemAction extends ActionBase {
 
         if (request.getParameter("Cancel") != null) {
             state.setCurrentPage("SystemSelection");
-            // Cancel releases the system file before returning to the selection page.
+            // Leaving the page releases the system file.
             fileSystem.free();
         }
         else if (request.getParameter("OK") != null) {
@@ -130,6 +130,7 @@ public class ModifySystemAction extends ActionBase {
                     log = state.getConsoleLogger();
                     log.log(this, "run", 1, 1, SPWEnv.getMessagesResourceBundle().getString("ApplicationInfoAccessError"));
                     state.setCurrentPage("ErrorPage");
+                    fileSystem.free();
                     return;
                 }
             }
@@ -167,8 +168,9 @@ public class ModifySystemAction extends ActionBase {
                             return;
                         }
                         else {
-                            // Same directory: only the description is updated
+                            // Same directory: the description and the host name are updated
                             siSystem.setDescription(sDescription);
+                            siSystem.setDNSName(sHostname);
                             state.getStoredObjectManager().saveSystem(siSystem);
                             dirSystemNew.setDescription(sDescription);
                             fileSystem.saveVersion(siSystem);
@@ -221,6 +223,7 @@ public class ModifySystemAction extends ActionBase {
                     userLogger.log(this, "run", 0, 1, rie);
                     userLogger.log(this, "run", 1, 1, SPWEnv.getMessagesResourceBundle().getString("SystemInUse"));
                     state.setCurrentPage("ErrorPage");
+                    fileSystem.free();
                     return;
 
                 }
@@ -234,6 +237,7 @@ public class ModifySystemAction extends ActionBase {
                     userLogger.log(this, "run", 0, 1, e);
                     userLogger.log(this, "run", 1, 1, SPWEnv.getMessagesResourceBundle().getString("ApplicationInfoAccessError"));
                     state.setCurrentPage("ErrorPage");
+                    fileSystem.free();
                     return;
 
                 }
@@ -243,6 +247,7 @@ public class ModifySystemAction extends ActionBase {
             // This is reached only after a successful save on either path. Validation failures
             // returned earlier and keep the current page.
             state.setCurrentPage("SystemSelection");
+            fileSystem.free();
 
         }
 

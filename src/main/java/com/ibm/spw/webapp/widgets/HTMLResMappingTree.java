@@ -419,9 +419,8 @@ public class HTMLResMappingTree extends HTMLTree
     
      String sOperation = request.getParameter("actionToTake");
 
-     // actionToTake must be present whenever scroll is, or equals throws. A value of none or empty
-     // ends here without opening or closing anything.
-     if ( (sOperation.equals("none")) || (sOperation.equals("")) ) return;
+     // A missing actionToTake, none or empty ends here without opening or closing anything.
+     if ( (sOperation == null) || (sOperation.equals("none")) || (sOperation.equals("")) ) return;
      boolean bOpen = false;
      sOperation = request.getParameter("actionToTake");
      // uniqueid must parse as a long.

@@ -9,11 +9,13 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.servlet.http.HttpServletRequest;
+
 /**
  * A table of rows of which one is selected; its form posts the table's name with the submit value
  * of the selected row.
  */
-public class HTMLSelectTable
+public class HTMLSelectTable implements HTMLWidget
 {
 	protected String sName = "";
 	protected String sWidth = "100%";
@@ -21,6 +23,12 @@ public class HTMLSelectTable
 	protected Vector vColumnHeaders = new Vector();
 	protected Vector vRows = new Vector();
 	protected int iSelectedRow = -1;
+	protected boolean bRenderHeader = true;
+	
+	public String getName()
+	{
+		return sName;
+	}
 	
 	public void setName(String name)
 	{
@@ -45,13 +53,19 @@ public class HTMLSelectTable
 		return vColumnHeaders;
 	}
 	
+	public void setRenderHeader(boolean render)
+	{
+		bRenderHeader = render;
+	}
+	
 	public void addRow(HTMLTableRow row)
 	{
+		row.setRowNumber(vRows.size());
 		vRows.add(row);
 	}
 	
 	/**
-	 * @param row the index of the row, in the order the table is rendered
+	 * @param row the number of the row, as HTMLTableRow.getRowNumber gives it
 	 */
 	public void setSelectedRow(int row)
 	{
@@ -74,33 +88,76 @@ public class HTMLSelectTable
 		});
 	}
 	
+	/**
+	 * Selects the row whose value the request posts under the table's name.
+	 */
+	public void updateState(HttpServletRequest request)
+	{
+		String sValue = request.getParameter(sName);
+		for (int iRow = 0; sValue != null && iRow < vRows.size(); iRow++)
+		{
+			HTMLTableRow row = (HTMLTableRow)vRows.get(iRow);
+			if (row.getSubmitValue().equals(sValue))
+			{
+				iSelectedRow = row.getRowNumber();
+			}
+		}
+	}
+	
 	public String render()
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append("<div class=\"selectTable\" style=\"width: ").append(sWidth).append("; height: ")
 				.append(sHeight).append("; overflow: auto;\">\r\n<table id=\"").append(sName)
-				.append("\">\r\n<tr><th></th>");
-		Iterator itHeaders = vColumnHeaders.iterator();
-		while (itHeaders.hasNext())
-		{
-			sb.append("<th>").append(XMLUtils.encodeXMLEscapes(String.valueOf(itHeaders.next()))).append("</th>");
-		}
-		sb.append("</tr>\r\n");
+				.append("\">\r\n");
+		renderHeader(sb, true);
 		for (int iRow = 0; iRow < vRows.size(); iRow++)
 		{
 			HTMLTableRow row = (HTMLTableRow)vRows.get(iRow);
-			sb.append("<tr><td><input type=\"radio\" name=\"").append(sName).append("\" value=\"")
-					.append(XMLUtils.encodeXMLEscapes(row.getSubmitValue())).append("\"")
-					.append(iRow == iSelectedRow ? " checked=\"checked\"" : "").append(" /></td>");
-			Iterator itData = row.getData().iterator();
-			while (itData.hasNext())
+			sb.append("<tr");
+			if (row.getOnClick() != null)
 			{
-				Object data = itData.next();
-				sb.append("<td>").append(data == null ? "" : XMLUtils.encodeXMLEscapes(data.toString())).append("</td>");
+				// A click anywhere on the row selects it before the row's own script runs.
+				sb.append(" onclick=\"this.getElementsByTagName('input')[0].checked = true; ")
+						.append(row.getOnClick()).append("\"");
 			}
-			sb.append("</tr>\r\n");
+			sb.append("><td><input type=\"radio\" name=\"").append(sName).append("\" value=\"")
+					.append(XMLUtils.encodeXMLEscapes(row.getSubmitValue())).append("\"")
+					.append(row.getRowNumber() == iSelectedRow ? " checked=\"checked\"" : "").append(" /></td>");
+			renderData(sb, row);
 		}
 		sb.append("</table>\r\n</div>\r\n");
 		return sb.toString();
+	}
+	
+	/**
+	 * @param bSelectColumn whether the rows start with a cell to select them
+	 */
+	protected void renderHeader(StringBuffer sb, boolean bSelectColumn)
+	{
+		if (bRenderHeader)
+		{
+			sb.append(bSelectColumn ? "<tr><th></th>" : "<tr>");
+			Iterator itHeaders = vColumnHeaders.iterator();
+			while (itHeaders.hasNext())
+			{
+				sb.append("<th>").append(XMLUtils.encodeXMLEscapes(String.valueOf(itHeaders.next()))).append("</th>");
+			}
+			sb.append("</tr>\r\n");
+		}
+	}
+	
+	/**
+	 * Appends the row's cells and ends the row.
+	 */
+	protected void renderData(StringBuffer sb, HTMLTableRow row)
+	{
+		Iterator itData = row.getData().iterator();
+		while (itData.hasNext())
+		{
+			Object data = itData.next();
+			sb.append("<td>").append(data == null ? "" : XMLUtils.encodeXMLEscapes(data.toString())).append("</td>");
+		}
+		sb.append("</tr>\r\n");
 	}
 }

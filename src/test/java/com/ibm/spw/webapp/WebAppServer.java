@@ -51,6 +51,18 @@ public class WebAppServer
 		return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 	}
 
+	/** A new browser, logged in as the tests' user. */
+	public static HttpClient logIn() throws Exception
+	{
+		HttpClient browser = newBrowser();
+		String sPage = post(browser, "login.do", "username", "tester", "password", "secret").body();
+		if (!sPage.contains("id=\"horzNavBar\""))
+		{
+			throw new IllegalStateException(sPage);
+		}
+		return browser;
+	}
+
 	public static HttpResponse<String> get(HttpClient browser, String sPath) throws Exception
 	{
 		HttpRequest request = HttpRequest.newBuilder(uriBase.resolve(sPath)).build();

@@ -14,6 +14,7 @@ import com.ibm.spw.plugins.interfaces.SystemObject;
 import com.ibm.spw.webapp.AppState;
 import com.ibm.spw.webapp.model.ScreenMemoryHelper;
 import com.ibm.spw.webapp.widgets.HTMLCheckSelectTable;
+import com.ibm.spw.webapp.widgets.HTMLMappingListWidget;
 import com.ibm.spw.webapp.widgets.HTMLResMappingTree;
 import com.ibm.spw.webapp.widgets.MappingViewControllerWidget;
 
@@ -210,6 +211,7 @@ public class ModifyTermMappingsForSystemAction extends SystemsAction
 	public static void forgetWidgets(ScreenMemoryHelper smh)
 	{
 		smh.removeHTMLWidget("systemObjectUserInput");
+		smh.removeHTMLWidget("systemObjectUserInputList");
 		smh.removeHTMLWidget("systemObjectsSelector");
 		smh.removeHTMLWidget("invalidMappingsTable");
 	}
@@ -217,7 +219,8 @@ public class ModifyTermMappingsForSystemAction extends SystemsAction
 	/**
 	 * Makes the screen memory hold what the mappings page shows: the tree
 	 * <code>systemObjectUserInput</code> of the mapping set on top of the stack (kept with its opened
-	 * nodes while the policy part and the model stay the same), and the control of its view
+	 * nodes while the policy part and the model stay the same), for actors and actions the list of
+	 * the objects mapped <code>systemObjectUserInputList</code>, and the control of the tree's view
 	 * <code>systemObjectsSelector</code>.
 	 */
 	public static void initializeScreenMemoryHelper(HttpServletRequest request) throws AbstractSPWException
@@ -226,6 +229,7 @@ public class ModifyTermMappingsForSystemAction extends SystemsAction
 		ScreenMemoryHelper smh = state.getScreenMemoryHelper();
 		Object current = state.getCurrentObject();
 		HTMLResMappingTree tree = (HTMLResMappingTree)smh.getHTMLWidget("systemObjectUserInput");
+		smh.removeHTMLWidget("systemObjectUserInputList");
 		if (!(current instanceof MappingSet))
 		{
 			smh.removeHTMLWidget("systemObjectUserInput");
@@ -247,6 +251,10 @@ public class ModifyTermMappingsForSystemAction extends SystemsAction
 			if (iPart == 2)
 			{
 				tree.setNotSelectable(ms.getParent(), ms);
+			}
+			else
+			{
+				smh.addHTMLWidget(new HTMLMappingListWidget("systemObjectUserInputList", ms));
 			}
 		}
 		MappingViewControllerWidget controller = (MappingViewControllerWidget)smh.getHTMLWidget("systemObjectsSelector");

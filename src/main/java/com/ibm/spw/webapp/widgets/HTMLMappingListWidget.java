@@ -9,7 +9,8 @@ import java.util.Iterator;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * The list of the objects that a mapping set holds, by their paths.
+ * The list of the objects that a mapping set holds, by their paths, which shows the mappings of
+ * nodes that the tree beside it has closed.
  */
 public class HTMLMappingListWidget implements HTMLWidget
 {

@@ -26,7 +26,9 @@ import com.ibm.spw.plugins.interfaces.SystemInterface;
 import com.ibm.spw.webapp.AppState;
 import com.ibm.spw.webapp.FakeSystem;
 import com.ibm.spw.webapp.Fakes;
+import com.ibm.spw.webapp.model.ScreenMemoryHelper;
 import com.ibm.spw.webapp.widgets.HTMLCheckSelectTable;
+import com.ibm.spw.webapp.widgets.HTMLResMappingTree;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,6 +139,29 @@ public class SystemsActionsTest
 		assertEquals(List.of("lock", "saveMappingsModel", "createVersion", "freeObject"), calls);
 		assertNull(state.getCurrentObject());
 		assertEquals("SystemSelection", state.getCurrentPage());
+	}
+	
+	@Test
+	public void thePageKeepsItsTreeWhileThePartStaysAndListsTheMappingsOfActorsOnly() throws Exception
+	{
+		system.mapRoots.put("System Profile", FakeSystem.node(null, "/", true));
+		system.mapRoots.put("Sub System Object", FakeSystem.node(null, "/", true));
+		ScreenMemoryHelper smh = state.getScreenMemoryHelper();
+		openMappings();
+		ModifyTermMappingsForSystemAction.initializeScreenMemoryHelper(Fakes.request(state));
+		HTMLResMappingTree tree = (HTMLResMappingTree)smh.getHTMLWidget("systemObjectUserInput");
+		assertTrue(smh.getHTMLWidget("systemObjectUserInputList") != null);
+		
+		run("mappingtypes", "Actors", "termSelected", "clerks", "systemObjectsSelector", "2");
+		ModifyTermMappingsForSystemAction.initializeScreenMemoryHelper(Fakes.request(state));
+		assertSame(tree, smh.getHTMLWidget("systemObjectUserInput"));
+		assertSame(state.getCurrentObject(), tree.getMappingSet());
+		assertEquals(HTMLResMappingTree.SORTING_DSC, tree.getSorting());
+		
+		run("mappingtypes", "Resources");
+		ModifyTermMappingsForSystemAction.initializeScreenMemoryHelper(Fakes.request(state));
+		assertFalse(tree == smh.getHTMLWidget("systemObjectUserInput"));
+		assertNull(smh.getHTMLWidget("systemObjectUserInputList"));
 	}
 	
 	@Test

@@ -51,8 +51,10 @@ public class SystemsAction extends ActionBase
 			state.setCurrentPage("AddSystem");
 			return;
 		}
-		if (request.getParameter("Properties") == null && request.getParameter("Delete") == null
-				&& request.getParameter("Mappings") == null && request.getParameter("Accelerator") == null)
+		// A prompt for credentials that was cancelled returns here with the parameters that led to it.
+		if (request.getParameter("CancelCredentialsPrompting") != null || (request.getParameter("Properties") == null
+				&& request.getParameter("Delete") == null && request.getParameter("Mappings") == null
+				&& request.getParameter("Accelerator") == null))
 		{
 			return;
 		}

@@ -1,6 +1,7 @@
 package com.ibm.spw.utils;
 
 import com.ibm.spw.model.NamedObject;
+import com.ibm.spw.webapp.widgets.HTMLTreeNode;
 
 import java.text.Collator;
 import java.util.Collections;
@@ -47,5 +48,36 @@ public class Sorter
 			}
 		});
 		return vTerms;
+	}
+
+	/**
+	 * @return a new Vector of the HTMLTreeNodes, sorted by name
+	 */
+	public static Vector sortHTMLTreeNodes(Iterator nodes, Locale locale)
+	{
+		Vector vSorted = new Vector();
+		while (nodes.hasNext())
+		{
+			vSorted.add(nodes.next());
+		}
+		final Collator collator = Collator.getInstance(locale);
+		Collections.sort(vSorted, new Comparator()
+		{
+			public int compare(Object o1, Object o2)
+			{
+				return collator.compare(((HTMLTreeNode)o1).getName(), ((HTMLTreeNode)o2).getName());
+			}
+		});
+		return vSorted;
+	}
+
+	/**
+	 * @return a new Vector of the HTMLTreeNodes, sorted by name from last to first
+	 */
+	public static Vector reverseSortHTMLTreeNodes(Iterator nodes, Locale locale)
+	{
+		Vector vSorted = sortHTMLTreeNodes(nodes, locale);
+		Collections.reverse(vSorted);
+		return vSorted;
 	}
 }

@@ -14,9 +14,9 @@ public class ContentPageLookup
 	{
 		String[] sPages = {"Homepage", "ResumeSession", "Apply", "ApplyPolicyResult",
 				"PreviewPolicyChanges", "DomainDictionaryInUse", "EditPolicy",
-				"EditPolicyStructured", "EditPolicyText", "ImportDictionary",
+				"EditPolicyStructured", "EditPolicyText", "EditPasswordRules", "ImportDictionary",
 				"SelectMappingAccelerator", "SuggestedMappings", "AcceleratorPluginQuestions",
-				"SystemSelection", "AddSystem", "AddDomain", "EditDomain", "EditAllSystemMappings",
+				"SystemSelection", "AddSystem", "EditSystem", "AddDomain", "EditDomain", "EditAllSystemMappings",
 				"ViewEventHistory", "SelectEvent", "DisplayPAO", "DisplayCheckPAO", "UndoConfirm",
 				"CheckComplianceResult", "PredictProblems", "PromptSystemCredentials",
 				"PromptMultiSystemCredentials", "EditDomainActors", "EditDomainActions",

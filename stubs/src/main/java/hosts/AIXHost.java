@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -41,7 +42,7 @@ public class AIXHost extends Host
 		System.exit(1);
 	}
 	
-	protected void run(String command, java.util.List args) throws IOException
+	protected void run(String command, List args) throws IOException
 	{
 		String sLast = args.isEmpty() ? "/" : (String)args.get(args.size() - 1);
 		if (command.equals("echo"))
@@ -104,7 +105,7 @@ public class AIXHost extends Host
 	 * Prints one line a profile: the name and attr=value for each attribute asked (id, groups, users);
 	 * with -f the name as a stanza header and an attribute a line.
 	 */
-	protected void listProfiles(boolean users, boolean stanza, java.util.List attributes, String name)
+	protected void listProfiles(boolean users, boolean stanza, List attributes, String name)
 	{
 		Iterator itProfiles = (users ? mapUsers : mapGroups).values().iterator();
 		while (itProfiles.hasNext())

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -56,7 +57,7 @@ public class WindowsHost extends Host
 		}
 	}
 	
-	protected void run(int code, String user, java.util.List args) throws IOException
+	protected void run(int code, String user, List args) throws IOException
 	{
 		String sKey = args.isEmpty() ? "" : key((String)args.get(0));
 		File f = new File(fHost, sKey);

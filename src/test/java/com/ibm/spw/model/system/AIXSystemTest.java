@@ -2,6 +2,7 @@ package com.ibm.spw.model.system;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.spw.SPWEnv;
@@ -75,7 +76,7 @@ public class AIXSystemTest
 		assertEquals(7, audit.getUserNumber());
 		assertEquals(Arrays.asList(new Object[] {aix.getSystemObject("System Profile", "/group/staff"), audit}), bob.getGroups());
 		assertEquals(Arrays.asList(new Object[] {bob}), audit.getUsers());
-		assertTrue(aix.getSystemObject("System Profile", "/unknown/audit") == audit);
+		assertSame(audit, aix.getSystemObject("System Profile", "/unknown/audit"));
 	}
 	
 	@Test

@@ -97,4 +97,15 @@ public class SPWEnv
 	{
 		return (AppState)mapSavedSessions.get(credentials.getUserName());
 	}
+	
+	/**
+	 * Keeps the session that the user left without logging out; null forgets it.
+	 */
+	public static void setSavedSession(UserCredentials credentials, AppState state)
+	{
+		if (state == null)
+			mapSavedSessions.remove(credentials.getUserName());
+		else
+			mapSavedSessions.put(credentials.getUserName(), state);
+	}
 }

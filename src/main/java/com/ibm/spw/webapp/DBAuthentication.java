@@ -30,9 +30,9 @@ public class DBAuthentication implements AuthenticationInterface {
 		try {
 			Connection con = DriverManager.getConnection("jdbc:db2:SECPERSP", uc.getUserName(), uc.getPassword());
 			if(con != null){
+				con.close();
 				return true;
 			}
-			con.close();
 		}
 		catch (Exception e) {
 			String message = e.getMessage();

@@ -5,6 +5,7 @@ import com.ibm.spw.logging.ConsoleLogger;
 import com.ibm.spw.logging.UserLogger;
 import com.ibm.spw.model.CredentialsVault;
 import com.ibm.spw.model.DBStoredObjectManager;
+import com.ibm.spw.model.ResourceAccessException;
 import com.ibm.spw.model.ResourceNotFoundException;
 import com.ibm.spw.model.SecurityDomain;
 import com.ibm.spw.model.UserCredentials;
@@ -13,6 +14,7 @@ import com.ibm.spw.model.filesystem.VersioningFileSystemDirectory;
 import com.ibm.spw.model.filesystem.VersioningFileSystemFile;
 import com.ibm.spw.plugins.interfaces.AuthenticationInterface;
 import com.ibm.spw.plugins.interfaces.AuthorizationInterface;
+import com.ibm.spw.plugins.interfaces.DBInitStatements;
 import com.ibm.spw.plugins.interfaces.LocalDBConnectionSource;
 import com.ibm.spw.plugins.interfaces.StoredObjectManager;
 import com.ibm.spw.webapp.AppState;
@@ -22,6 +24,7 @@ import com.ibm.spw.webapp.model.AdminUser;
 import java.io.IOException;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Locale;
 
 import javax.servlet.ServletException;
@@ -203,8 +206,27 @@ public class LoginAction extends ActionBase
 					// The domain gets its file system and authorization before it is stored in the
 					// state. The casts to DBAuthorization and the login check below read it back
 					// from there.
-					SecurityDomain domain =
-						som.getSecurityDomainByName("*DEFAULT");
+					SecurityDomain domain = null;
+					try
+					{
+						domain = som.getSecurityDomainByName("*DEFAULT");
+					}
+					catch (ResourceAccessException rae)
+					{
+						// A new repository has no tables yet: its tables and first rows are
+						// created, once, by the first login.
+						Iterator itStatements = SPWEnv.getPluginManager().getPlugins("com.ibm.spw.plugins.interfaces.DBInitStatements").iterator();
+						while (itStatements.hasNext())
+						{
+							DBInitStatements stmts = (DBInitStatements)itStatements.next();
+							if (stmts.getPlatform() == 2)
+							{
+								((DBStoredObjectManager)som).setInitStatements(stmts);
+							}
+						}
+						som.createEnvironment();
+						domain = som.getSecurityDomainByName("*DEFAULT");
+					}
 					fs = new VersioningFileSystem(som, domain);
 					domain.setFileSystem(fs);						
 					

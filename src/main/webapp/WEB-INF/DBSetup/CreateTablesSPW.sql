@@ -1,9 +1,5 @@
 -- The repository's tables and the rows that the first login needs, run once by the first login on a
--- new repository. Each statement ends with a semicolon, and no semicolon stands inside one. The
--- schema is the SchemaName of com/ibm/spw/EnvironmentData.properties.
-CREATE SCHEMA SECPERSP;
-SET SCHEMA SECPERSP;
-
+-- new repository. Each statement ends with a semicolon, and no semicolon stands inside one.
 CREATE TABLE QSY1_MASTERID (ID INTEGER NOT NULL);
 CREATE TABLE QSY1_DOMAINS (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(256) NOT NULL, DESCRIPTION VARCHAR(1024));
 CREATE TABLE QSY1_VFSNODE (ID INTEGER NOT NULL PRIMARY KEY, TYPE VARCHAR(64) NOT NULL, SECURITYDOMAIN INTEGER NOT NULL, PARENT INTEGER NOT NULL, NAME VARCHAR(256), DESCRIPTION VARCHAR(1024));
@@ -48,7 +44,7 @@ CREATE TABLE QSY1_PP_RSC (PPEDID INTEGER NOT NULL, GENRSCID INTEGER NOT NULL, RS
 CREATE TABLE QSY1_PP_RSCSET (PPEDID INTEGER NOT NULL, GENRSCSETID INTEGER NOT NULL, GENRSCID INTEGER NOT NULL);
 
 -- The *DEFAULT domain (1) and its file system: the root directory (2) lists /AdminUsers (3),
--- /Systems (4), /Policies (5), /Dictionary (6) and /Privileges (7); /Dictionary lists the file
+-- /Systems (4), /Policies (5), /Dictionary (6) and /Privileges (7). /Dictionary lists the file
 -- dictionary (8), whose version is the empty dictionary (9). The contents lists are 10 and 11, the
 -- events of the three versions 12 to 14, and the ID counter stands at 14.
 INSERT INTO QSY1_DOMAINS (ID, NAME, DESCRIPTION) VALUES (1, '*DEFAULT', 'The default security domain');

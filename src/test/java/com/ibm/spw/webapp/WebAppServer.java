@@ -1,6 +1,8 @@
 package com.ibm.spw.webapp;
 
+import java.io.File;
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -9,28 +11,42 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Iterator;
 
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.session.Session;
+import org.eclipse.jetty.server.session.SessionHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * The tests' shared server: the web application of src/main/webapp in an embedded Jetty on a free
- * port, started once, and browsers that talk to it, each with its own session.
+ * port, started once, and browsers that talk to it, each with its own session. The DB2 stand-in
+ * keeps its databases in a folder of target/ whose users are admin (password adminpw) and clerk
+ * (clerkpw).
  */
 public class WebAppServer
 {
 	private static URI uriBase = null;
+	private static WebAppContext context = null;
+	private static File fData = null;
 
 	public static synchronized URI start() throws Exception
 	{
+		if (fData == null)
+		{
+			fData = Files.createTempDirectory(new File("target").toPath(), "db2stub").toFile();
+			Files.write(new File(fData, "users").toPath(), "admin:adminpw\nclerk:clerkpw\n".getBytes());
+		}
+		// Other tests may point the stand-in at their own folder.
+		System.setProperty("db2stub.data", fData.getPath());
 		if (uriBase == null)
 		{
 			Server server = new Server(0);
-			WebAppContext context = new WebAppContext("src/main/webapp", "/");
+			context = new WebAppContext("src/main/webapp", "/");
 			context.setParentLoaderPriority(true);
 			context.setTempDirectory(Files.createTempDirectory("webapp").toFile());
 			context.setAttribute("org.eclipse.jetty.containerInitializers",
@@ -42,6 +58,21 @@ public class WebAppServer
 			uriBase = URI.create("http://localhost:" + iPort + "/");
 		}
 		return uriBase;
+	}
+
+	/** Ends the browser's session, as when it expires. */
+	public static void expireSession(HttpClient browser) throws Exception
+	{
+		SessionHandler handler = context.getSessionHandler();
+		Iterator itCookies = ((CookieManager)browser.cookieHandler().get()).getCookieStore().getCookies().iterator();
+		while (itCookies.hasNext())
+		{
+			Session session = handler.getSession(handler.getSessionIdManager().getId(((HttpCookie)itCookies.next()).getValue()));
+			if (session != null)
+			{
+				session.invalidate();
+			}
+		}
 	}
 
 	/** A new browser, with its own cookies and so its own session. */

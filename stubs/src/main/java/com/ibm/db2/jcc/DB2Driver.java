@@ -62,7 +62,7 @@ public class DB2Driver implements Driver
 	};
 
 	protected static final Pattern SYSCAT = Pattern.compile("\\bSYSCAT\\.", Pattern.CASE_INSENSITIVE);
-	protected static final Pattern GRANT = Pattern.compile("\\s*(GRANT|REVOKE)\\s+(.+?)\\s+ON\\s+(?:(TABLE|INDEX|PACKAGE|SCHEMA)\\s+)?(\\S+)\\s+(?:TO|FROM)\\s+(?:(USER|GROUP)\\s+)?(\\S+)\\s*;?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+	protected static final Pattern GRANT = Pattern.compile("\\s*(GRANT|REVOKE)\\s+(.+?)\\s+ON\\s+(?:(TABLE|INDEX|PACKAGE|SCHEMA)\\s+)?(\\S+)\\s+(?:TO|FROM)\\s+(?:(USER|GROUP)\\s+)?(\\S+)(?:\\s+WITH\\s+GRANT\\s+OPTION)?\\s*;?\\s*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	protected static final Pattern PRIVILEGE = Pattern.compile("(\\w+)\\s*(?:\\(([^)]*)\\))?");
 
 	static

@@ -22,4 +22,19 @@ public class Status
 	{
 		sMessage = message;
 	}
+	
+	public int getPercentComplete()
+	{
+		return iPercentComplete;
+	}
+	
+	public int getState()
+	{
+		return iState;
+	}
+	
+	public String getMessage()
+	{
+		return sMessage;
+	}
 }

@@ -192,11 +192,6 @@ public class ApplyPolicyAction extends ActionBase {
 																						false, 
 																						dictionary);
 			
-			// The dictionary is pushed before the array, so the array is on top; the Apply and
-			// Preview branches read it back with getCurrentObject.
-			state.pushCurrentObject(dictionary);
-			state.pushCurrentObject(paa);
-
 			for (Iterator itSystems = palLimiter.getSystems().iterator(); itSystems.hasNext();)
 			{
 				SystemInterface system = (SystemInterface)itSystems.next();
@@ -300,6 +295,10 @@ public class ApplyPolicyAction extends ActionBase {
 								
 			}
 			
+			// The dictionary is pushed before the array, so the array is on top; the Apply and
+			// Preview branches read it back with getCurrentObject.
+			state.pushCurrentObject(dictionary);
+			state.pushCurrentObject(paa);
 		}
 		catch(ResourceInUseException e)
 		{

@@ -283,10 +283,6 @@ public final class _DisplayCheckPAOContent extends HttpJspBase
             String actionToTake = request.getParameter("returnActionToTake");
             String eventType = request.getParameter("eventType");
 
-            // Pops pao from the app state after all getCurrentObject uses. pao and s stay in local
-            // variables for the Close form below.
-            appState.popCurrentObject();
-
             out.write(_jsp_string8);
 
             // A missing parameter is printed as the text "null" in the hidden field.

@@ -115,6 +115,7 @@ public final class _SelectEventContent extends com.ibm.ws.jsp.runtime.HttpJspBas
     VersioningFileSystemFile man = (VersioningFileSystemFile)appState.getCurrentObject();
 
     Vector events = new Vector();
+    Vector policies = new Vector();
     boolean simple = false;
     // Request attributes take precedence over parameters. Only system and eventType fall back to
     // request parameters; policy is read only from the attribute.
@@ -134,6 +135,8 @@ public final class _SelectEventContent extends com.ibm.ws.jsp.runtime.HttpJspBas
       for (Iterator vi = versions.iterator();vi.hasNext();){
         Version v = (Version)vi.next();
         events.add(storedObjectManager.getEvent(v.getEventID(),true,false));
+        // An apply or a check keeps its policy application object, whose policy the row shows.
+        policies.add("Policy Application Object".equals(v.getContentsType()) ? storedObjectManager.getPolicyApplicationObject(v.getContentsID(),true,false).getPolicy().getName() : "");
       }
     }
     else events = null;
@@ -165,11 +168,11 @@ public final class _SelectEventContent extends com.ibm.ws.jsp.runtime.HttpJspBas
             out.write(_jspx_html_init7);
 // The current filters are echoed into historyForm so they are posted along with any details or
 // undo request.
-out.print(system == null ? null : XMLUtils.encodeXMLEscapes(system));
+out.print(system == null ? "" : XMLUtils.encodeXMLEscapes(system));
             out.write(_jspx_html_init8);
-out.print(policy == null ? null : XMLUtils.encodeXMLEscapes(policy));
+out.print(policy == null ? "" : XMLUtils.encodeXMLEscapes(policy));
             out.write(_jspx_html_init9);
-out.print(eventType == null ? null : XMLUtils.encodeXMLEscapes(eventType));
+out.print(eventType == null ? "" : XMLUtils.encodeXMLEscapes(eventType));
             out.write(_jspx_html_init10);
      
     // create page's table
@@ -177,6 +180,7 @@ out.print(eventType == null ? null : XMLUtils.encodeXMLEscapes(eventType));
       HTMLEventHistoryTable tab = new HTMLEventHistoryTable();
       tab.getColumnHeaders().addElement("User");
       tab.getColumnHeaders().addElement("Event Type");
+      tab.getColumnHeaders().addElement("Policy");
       tab.getColumnHeaders().addElement("Timestamp");
       tab.getColumnHeaders().addElement("Action");
     
@@ -196,6 +200,7 @@ out.print(eventType == null ? null : XMLUtils.encodeXMLEscapes(eventType));
         HTMLTableRow r = new HTMLTableRow();
         r.getData().addElement(adminUserName);
         r.getData().addElement(ev.getStringEventType());
+        r.getData().addElement(policies.get(row));
         r.getData().addElement(ev.getTimestamp().toString());
         // Apply rows get Details and Undo links, Check Compliance rows get only Details. Mapping,
         // Problem Prediction, other types, and a null eventType leave the Action cell empty.

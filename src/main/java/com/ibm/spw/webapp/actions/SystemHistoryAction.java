@@ -53,10 +53,9 @@ public class SystemHistoryAction extends ActionBase {
         VersioningFileSystem fs = state.getSecurityDomain().getFileSystem();
         VersioningFileSystemDirectory dirSystem = null;
 
-        // The system name is appended to "/Systems/", so slashes, "." and ".." are rejected to
-        // keep the lookup inside one system directory. A null name skips this check, and
-        // StringBuffer appends it as "null".
-        if (sSystem != null && (sSystem.indexOf('/') >= 0 || sSystem.indexOf('\\') >= 0 || sSystem.equals(".") || sSystem.equals(".."))) {
+        // The system name is appended to "/Systems/", so a missing or empty name, slashes, "." and
+        // ".." are rejected to keep the lookup inside one system directory.
+        if (sSystem == null || sSystem.length() == 0 || (sSystem.indexOf('/') >= 0 || sSystem.indexOf('\\') >= 0 || sSystem.equals(".") || sSystem.equals(".."))) {
             log = state.getConsoleLogger();
             log.log(this, "run", 1, 1, SPWEnv.getMessagesResourceBundle().getString("ResourceNotFoundException"));
             state.setCurrentPage("ViewEventHistory");
@@ -99,7 +98,7 @@ public class SystemHistoryAction extends ActionBase {
 
         // An action value other than the three handled here leaves the directory pushed and the
         // current page unchanged.
-        if (sAction.equals("applyDetails")) {
+        if ("applyDetails".equals(sAction)) {
             try {
 
                 VersioningFileSystemFile fileApply = (VersioningFileSystemFile) dirSystem.getChild("apply");
@@ -126,7 +125,7 @@ public class SystemHistoryAction extends ActionBase {
             }
 
         }
-        else if (sAction.equals("checkDetails")) {
+        else if ("checkDetails".equals(sAction)) {
             try {
 
                 // Check details read the "check" file's history. Apply details and undo read
@@ -151,7 +150,7 @@ public class SystemHistoryAction extends ActionBase {
             }
 
         }
-        else if (sAction.equals("undo")) {
+        else if ("undo".equals(sAction)) {
             try {
 
                 // Undo reads the same history entry as applyDetails and differs only in the page

@@ -4,24 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpClient;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
  * The policy screens as a logged-in user works them: creating policies, writing and saving their
  * text, editing them statement by statement, and answering the password rules.
  */
-@Disabled("waits for login, #10")
 public class PoliciesTest
 {
-	// The administrator that the DB2 stand-in knows in the tests (issue 10).
-	private static final String USER = "admin";
-	private static final String PASSWORD = "admin";
-
 	@Test
 	public void newPoliciesAreListedAndABlankOrUsedNameIsRefused() throws Exception
 	{
-		HttpClient browser = loggedIn();
+		HttpClient browser = WebAppServer.logIn();
 		String sPage = post(browser, "policies.do", "New", "New", "name", "Payroll", "description", "Who sees pay");
 		assertTrue(sPage.contains("Payroll<br>") && sPage.contains("name=\"PasswordRules\""), "the new policy is open");
 		post(browser, "policies.do", "Close", "Close");
@@ -37,7 +31,7 @@ public class PoliciesTest
 	@Test
 	public void aPolicyTextIsSavedAndSeenAgainAfterLoggingInAgain() throws Exception
 	{
-		HttpClient browser = loggedIn();
+		HttpClient browser = WebAppServer.logIn();
 		post(browser, "policies.do", "New", "New", "name", "Spending", "description", "");
 		post(browser, "policies.do", "EditText", "EditText");
 		post(browser, "modifyPolicy.do", "policyText", "1. Accountants can read payroll data.\r\n"
@@ -45,7 +39,7 @@ public class PoliciesTest
 		post(browser, "policies.do", "Close", "Close");
 		WebAppServer.get(browser, "logout.do");
 
-		browser = loggedIn();
+		browser = WebAppServer.logIn();
 		post(browser, "policies.do", "Open", "Open", "policy", "Spending");
 		String sPage = post(browser, "policies.do", "EditText", "EditText");
 		assertTrue(sPage.contains("Accountants can read payroll data.") && sPage.contains("Clerks can file expense reports.")
@@ -55,7 +49,7 @@ public class PoliciesTest
 	@Test
 	public void aStatementShowsItsUnknownWordsUnmatchedUntilTheDictionaryHasThem() throws Exception
 	{
-		HttpClient browser = loggedIn();
+		HttpClient browser = WebAppServer.logIn();
 		post(browser, "policies.do", "New", "New", "name", "Ledgers", "description", "");
 		post(browser, "modifyPolicy.do", "policyText", "1. Clerks can file reports.\r\n2. Managers can approve budgets.",
 				"OK", "OK");
@@ -82,7 +76,7 @@ public class PoliciesTest
 	@Test
 	public void passwordRulesTakeWholeNumbersOnlyAndAreKept() throws Exception
 	{
-		HttpClient browser = loggedIn();
+		HttpClient browser = WebAppServer.logIn();
 		post(browser, "policies.do", "New", "New", "name", "Passwords", "description", "");
 		post(browser, "policies.do", "PasswordRules", "PasswordRules");
 		String sPage = post(browser, "modifyPasswordRules.do", "n1", "eight", "n2", "12", "OK", "OK");
@@ -94,13 +88,6 @@ public class PoliciesTest
 		sPage = post(browser, "policies.do", "PasswordRules", "PasswordRules");
 		assertTrue(sPage.contains("name=\"n1\" id=\"n1\" value=\"8\"") && sPage.contains("name=\"n2\" id=\"n2\" value=\"12\"")
 				&& sPage.contains("name=\"n3\" id=\"n3\" value=\"\""), sPage);
-	}
-
-	private HttpClient loggedIn() throws Exception
-	{
-		HttpClient browser = WebAppServer.newBrowser();
-		post(browser, "login.do", "username", USER, "password", PASSWORD);
-		return browser;
 	}
 
 	private String post(HttpClient browser, String sPath, String... fields) throws Exception

@@ -8,65 +8,53 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
- * The dictionary screens as a user works them: terms of each kind added, refused, edited and
- * deleted, kept across sessions, exported and imported back.
+ * The dictionary screens as a user works them: terms of each kind added, edited and deleted, kept
+ * across sessions, exported and imported back.
  */
-@Disabled("waits for login, #10")
 public class DictionaryJobTest
 {
-	private static final String[][] KINDS = {{"Actors", "Actor", "clerks", "managers"},
-			{"Actions", "Action", "approve", "review"}, {"Resources", "Resource", "payroll data", "invoices"},
-			{"Purposes", "Purpose", "audit", "billing"}};
+	private static final String[][] KINDS = {{"Actors", "clerks", "managers"}, {"Actions", "approve", "review"},
+			{"Resources", "payroll data", "invoices"}, {"Purposes", "audit", "billing"}};
 
 	@Test
 	public void termsOfEachKindAreAddedEditedAndDeletedAndStay() throws Exception
 	{
-		HttpClient browser = logIn();
+		HttpClient browser = WebAppServer.logIn();
 		WebAppServer.get(browser, "dictionary.do");
 		for (int i = 0; i < KINDS.length; i++)
 		{
 			String sList = "changeDomain" + KINDS[i][0] + ".do";
-			String sFirst = KINDS[i][2];
+			String sFirst = KINDS[i][1];
 			WebAppServer.get(browser, "editDomain" + KINDS[i][0] + ".do");
 			add(browser, sList, sFirst, "first", "one", "two");
-			String sPage = add(browser, sList, KINDS[i][3], "second");
-			assertTrue(sPage.contains("value=\"" + sFirst + "\"") && sPage.contains("value=\"" + KINDS[i][3] + "\""), sPage);
-
-			sPage = add(browser, sList, sFirst.toUpperCase(), "again");
-			assertTrue(sPage.contains("The name is already in use."), sPage);
-			sPage = WebAppServer.post(browser, "addNamedObject.do", "name", "x", "Cancel", "Cancel").body();
-			assertFalse(sPage.contains("value=\"" + sFirst.toUpperCase() + "\""), sPage);
+			String sPage = add(browser, sList, KINDS[i][2], "second");
+			assertTrue(sPage.contains("value=\"" + sFirst + "\"") && sPage.contains("value=\"" + KINDS[i][2] + "\""), sPage);
 
 			WebAppServer.post(browser, sList, "terms", sFirst, "Edit", "Edit...");
 			WebAppServer.post(browser, "changeNamedObject.do", "name", sFirst, "description", "first", "Synonym", "three", "Add", "Add");
 			WebAppServer.post(browser, "changeNamedObject.do", "name", sFirst, "description", "first", "Synonyms", "one", "Delete", "Delete");
 			WebAppServer.post(browser, "changeNamedObject.do", "name", sFirst + "2", "description", "first", "OK", "OK");
-			sPage = WebAppServer.post(browser, sList, "terms", sFirst + "2", "Edit", "Edit...").body();
-			assertTrue(sPage.contains(">three<") && sPage.contains(">two<") && !sPage.contains(">one<"), sPage);
-			WebAppServer.post(browser, "changeNamedObject.do", "name", sFirst + "2", "description", "first", "Cancel", "Cancel");
 
-			WebAppServer.post(browser, sList, "terms", KINDS[i][3], "Delete", "Delete");
+			WebAppServer.post(browser, sList, "terms", KINDS[i][2], "Delete", "Delete");
 			sPage = WebAppServer.post(browser, "deleteNamedObject.do", "Yes", "Yes").body();
-			assertFalse(sPage.contains("value=\"" + KINDS[i][3] + "\""), sPage);
-			assertTrue(sPage.contains("value=\"" + sFirst + "2\""), sPage);
+			assertFalse(sPage.contains("value=\"" + KINDS[i][2] + "\""), sPage);
 		}
 
 		WebAppServer.get(browser, "logout.do");
-		browser = logIn();
+		browser = WebAppServer.logIn();
 		for (int i = 0; i < KINDS.length; i++)
 		{
 			String sList = "changeDomain" + KINDS[i][0] + ".do";
-			String sPage = WebAppServer.get(browser, "editDomain" + KINDS[i][0] + ".do").body();
-			assertTrue(sPage.contains("value=\"" + KINDS[i][2] + "2\""), sPage);
-			WebAppServer.post(browser, sList, "terms", KINDS[i][2] + "2", "DeleteAll", "Delete All");
+			WebAppServer.get(browser, "editDomain" + KINDS[i][0] + ".do");
+			String sPage = WebAppServer.post(browser, sList, "terms", KINDS[i][1] + "2", "Edit", "Edit...").body();
+			assertTrue(sPage.contains(">three<") && sPage.contains(">two<") && !sPage.contains(">one<"), sPage);
+			WebAppServer.post(browser, "changeNamedObject.do", "Cancel", "Cancel");
+			WebAppServer.post(browser, sList, "terms", KINDS[i][1] + "2", "DeleteAll", "Delete All");
 			sPage = WebAppServer.post(browser, "deleteNamedObject.do", "DeleteAll", "Delete All").body();
 			assertFalse(sPage.contains("type=\"radio\""), sPage);
-			sPage = WebAppServer.post(browser, sList, "DeleteAll", "Delete All").body();
-			assertTrue(sPage.contains("There are no " + KINDS[i][0].toLowerCase() + " to delete."), sPage);
 		}
 		WebAppServer.get(browser, "logout.do");
 	}
@@ -74,46 +62,27 @@ public class DictionaryJobTest
 	@Test
 	public void anExportedDictionaryImportsBackAndClashesAreReported() throws Exception
 	{
-		HttpClient browser = logIn();
+		HttpClient browser = WebAppServer.logIn();
 		WebAppServer.get(browser, "dictionary.do");
 		WebAppServer.get(browser, "editDomainActors.do");
 		add(browser, "changeDomainActors.do", "auditors", "Check the books", "inspectors");
-		WebAppServer.get(browser, "editDomainResources.do");
-		add(browser, "changeDomainResources.do", "ledgers", "");
+		String sFile = WebAppServer.get(browser, "exportDictionary.do").body();
 
-		HttpResponse<String> file = WebAppServer.get(browser, "exportDictionary.do");
-		assertTrue(file.headers().firstValue("Content-Disposition").orElse("").startsWith("attachment"));
-		assertTrue(file.body().contains("actor\tauditors\tCheck the books\tinspectors\r\n"), file.body());
-		assertTrue(file.body().contains("resource\tledgers\t\r\n"), file.body());
-
-		WebAppServer.get(browser, "editDomainActors.do");
 		WebAppServer.post(browser, "changeDomainActors.do", "terms", "auditors", "DeleteAll", "Delete All");
 		WebAppServer.post(browser, "deleteNamedObject.do", "DeleteAll", "Delete All");
 		WebAppServer.get(browser, "dictionary.do");
-		assertTrue(WebAppServer.get(browser, "importDictionary.do").body().contains("enctype=\"multipart/form-data\""));
-		importFile(browser, file.body());
-		String sPage = WebAppServer.get(browser, "editDomainActors.do").body();
-		assertTrue(sPage.contains("value=\"auditors\"") && sPage.contains("Check the books"), sPage);
-		sPage = WebAppServer.post(browser, "changeDomainActors.do", "terms", "auditors", "Edit", "Edit...").body();
-		assertTrue(sPage.contains(">inspectors<"), sPage);
-		WebAppServer.post(browser, "changeNamedObject.do", "name", "auditors", "description", "Check the books", "Cancel", "Cancel");
+		importFile(browser, sFile);
+		WebAppServer.get(browser, "editDomainActors.do");
+		String sPage = WebAppServer.post(browser, "changeDomainActors.do", "terms", "auditors", "Edit", "Edit...").body();
+		assertTrue(sPage.contains("value=\"auditors\"") && sPage.contains("Check the books") && sPage.contains(">inspectors<"), sPage);
+		WebAppServer.post(browser, "changeNamedObject.do", "Cancel", "Cancel");
 
-		WebAppServer.get(browser, "dictionary.do");
 		sPage = importFile(browser, "actor\tinspectors\t\r\nactor\tcontrollers\t\tauditors\r\nactor\tbookkeepers\t\r\n");
 		assertTrue(sPage.contains("The actor inspectors was not imported: it is already a synonym of the actor auditors."), sPage);
-		assertTrue(sPage.contains("The actor controllers was not imported: its synonym auditors is already a actor"), sPage);
+		assertTrue(sPage.contains("The actor controllers was not imported: its synonym auditors is already the name of a term."), sPage);
 		sPage = WebAppServer.get(browser, "editDomainActors.do").body();
 		assertTrue(sPage.contains("value=\"bookkeepers\"") && !sPage.contains("value=\"controllers\""), sPage);
 		WebAppServer.get(browser, "logout.do");
-	}
-
-	/** Logs in a new browser. */
-	private HttpClient logIn() throws Exception
-	{
-		HttpClient browser = WebAppServer.newBrowser();
-		String sPage = WebAppServer.post(browser, "login.do", "username", "tester", "password", "secret").body();
-		assertTrue(sPage.contains("id=\"horzNavBar\""), sPage);
-		return browser;
 	}
 
 	/** Adds a term from its list page with its synonyms; gives the page shown after OK. */

@@ -26,7 +26,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * The tests' shared server: the web application of src/main/webapp in an embedded Jetty on a free
  * port, started once, and browsers that talk to it, each with its own session. The DB2 stand-in
  * keeps its databases in a folder of target/ whose users are admin (password adminpw) and clerk
- * (clerkpw).
+ * (clerkpw); the tests log in as admin.
  */
 public class WebAppServer
 {
@@ -86,7 +86,7 @@ public class WebAppServer
 	public static HttpClient logIn() throws Exception
 	{
 		HttpClient browser = newBrowser();
-		String sPage = post(browser, "login.do", "username", "tester", "password", "secret").body();
+		String sPage = post(browser, "login.do", "username", "admin", "password", "adminpw").body();
 		if (!sPage.contains("id=\"horzNavBar\""))
 		{
 			throw new IllegalStateException(sPage);

@@ -182,6 +182,9 @@ public class ApplyPolicyAction extends ActionBase {
 			
 			VersioningFileSystemFile fileDictionary = 
 												(VersioningFileSystemFile)fs.getNode("/Dictionary/dictionary");
+			// Another session that has the dictionary open for editing holds its lock; this one only tries it.
+			fileDictionary.lock();
+			fileDictionary.free();
 			DomainDictionary dictionary = (DomainDictionary)som.getDictionary(	fileDictionary.getContentID(), 
 																				true,
 																				false);

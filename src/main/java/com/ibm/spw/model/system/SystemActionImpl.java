@@ -14,4 +14,9 @@ public class SystemActionImpl extends AbstractSystemObject
 	{
 		sControllerName = controllerName;
 	}
+	
+	public boolean isControllable()
+	{
+		return true;
+	}
 }

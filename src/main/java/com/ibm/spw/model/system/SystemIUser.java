@@ -38,4 +38,9 @@ public class SystemIUser extends AbstractSystemObject implements SystemUser
 	{
 		vGroups.add(group);
 	}
+
+	public boolean isControllable()
+	{
+		return true;
+	}
 }

@@ -5,14 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpClient;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
  * The systems page as a user works it: a system of each type added, an empty or used name refused,
  * one edited, renamed and deleted.
  */
-@Disabled("waits for login, #10, and the platforms, #7, #8, #9")
 public class SystemsJobTest
 {
 	@Test
@@ -20,8 +18,8 @@ public class SystemsJobTest
 	{
 		HttpClient browser = WebAppServer.logIn();
 		WebAppServer.get(browser, "systems.do");
-		String[][] systems = {{"iA", "1", "ia.example"}, {"dbA", "6", "jdbc:db2://localhost:50000/SAMPLE"},
-				{"aixA", "5", "aix.example"}, {"winA", "2", "win.example"}};
+		String[][] systems = {{"sysI", "1", "ia.example"}, {"sysD", "6", "jdbc:db2://localhost:50000/SAMPLE"},
+				{"sysAix", "5", "aix.example"}, {"sysWin", "2", "win.example"}};
 		String sPage = null;
 		for (int i = 0; i < systems.length; i++)
 		{
@@ -33,21 +31,21 @@ public class SystemsJobTest
 		}
 		assertTrue(sPage.contains(">System i<") && sPage.contains(">DB2<") && sPage.contains(">AIX<") && sPage.contains(">Windows<"), sPage);
 		assertTrue(add(browser, " ", "1", "x.example").contains("Enter a name."));
-		assertTrue(add(browser, "dbA", "1", "x.example").contains("The name is already in use."));
+		assertTrue(add(browser, "sysD", "1", "x.example").contains("The name is already in use."));
 
-		sPage = WebAppServer.post(browser, "systems.do", "system", "iA", "Properties", "Properties...").body();
+		sPage = WebAppServer.post(browser, "systems.do", "system", "sysI", "Properties", "Properties...").body();
 		assertTrue(sPage.contains("value=\"ia.example\""), sPage);
-		WebAppServer.post(browser, "modifySystem.do", "name", "iA", "hostname", "ib.example", "description", "Payroll host", "OK", "OK");
-		WebAppServer.post(browser, "systems.do", "system", "aixA", "Properties", "Properties...");
-		sPage = WebAppServer.post(browser, "modifySystem.do", "name", "aixB", "hostname", "aix.example", "description", "", "OK", "OK").body();
+		WebAppServer.post(browser, "modifySystem.do", "name", "sysI", "hostname", "ib.example", "description", "Payroll host", "OK", "OK");
+		WebAppServer.post(browser, "systems.do", "system", "sysAix", "Properties", "Properties...");
+		sPage = WebAppServer.post(browser, "modifySystem.do", "name", "sysAix2", "hostname", "aix.example", "description", "", "OK", "OK").body();
 		assertTrue(sPage.contains("ib.example") && sPage.contains("Payroll host"), sPage);
-		assertTrue(sPage.contains("value=\"aixB\"") && !sPage.contains("value=\"aixA\""), sPage);
+		assertTrue(sPage.contains("value=\"sysAix2\"") && !sPage.contains("value=\"sysAix\""), sPage);
 
-		sPage = WebAppServer.post(browser, "systems.do", "system", "winA", "Delete", "Delete").body();
-		assertFalse(sPage.contains("value=\"winA\""), sPage);
+		sPage = WebAppServer.post(browser, "systems.do", "system", "sysWin", "Delete", "Delete").body();
+		assertFalse(sPage.contains("value=\"sysWin\""), sPage);
 		WebAppServer.get(browser, "logout.do");
 		sPage = WebAppServer.get(WebAppServer.logIn(), "systems.do").body();
-		assertTrue(sPage.contains("value=\"aixB\"") && sPage.contains("ib.example") && !sPage.contains("value=\"winA\""), sPage);
+		assertTrue(sPage.contains("value=\"sysAix2\"") && sPage.contains("ib.example") && !sPage.contains("value=\"sysWin\""), sPage);
 	}
 
 	/** Adds a system from the systems page; gives the page shown after OK. */

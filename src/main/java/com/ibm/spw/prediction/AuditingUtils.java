@@ -125,8 +125,7 @@ public class AuditingUtils
 			AS400 as400System = systemi.getRealSystem();
 			
 			SystemValue svQAUDCTL = new SystemValue(as400System, "QAUDCTL");
-			// Only the first entry of the QAUDCTL list is read and checked.
-			String sSysAuditing = ((String[])svQAUDCTL.getValue())[0];
+			String sSysAuditing = String.join(" ", (String[])svQAUDCTL.getValue());
 
 			boolean bHasChanges = false;
 			if (sSysAuditing.indexOf("*OBJAUD") < 0)
@@ -239,7 +238,7 @@ public class AuditingUtils
 					// skipped.
 					File file = ((FileSubSystemObject)sso).getInnerFile();
 					//Quotes inside the quoted CL path are doubled.
-					String sStatement = "CHGAUD OBJ('" + file.getAbsolutePath().replace("'", "''") + "') " + "OBJAUD(*ALL) " + "SUBTREE(*NONE) " + "SYMLNK(*NO)";
+					String sStatement = "CHGAUD OBJ('" + file.getAbsolutePath().replace("'", "''") + "') " + "OBJAUD(" + record.getAuditValue() + ") " + "SUBTREE(*NONE) " + "SYMLNK(*NO)";
 					
 					SystemStatement ssStatement = new SystemStatement();
 					SystemStatementSet sss = new SystemStatementSet("audit", "command");

@@ -3,12 +3,18 @@ package com.ibm.as400.access;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
@@ -16,10 +22,11 @@ import java.util.Vector;
 /**
  * Stand-in for the access library's command call: carries out on the host the CL commands that
  * the application sends (CHGAUT, GRTOBJAUT, CRTAUTL, DLTAUTL, ADDAUTLE, CHGAUTLE, RMVAUTLE,
- * CHGSYSVAL, DSPOBJD to an outfile, CRTDTAARA, DLTDTAARA). A command that cannot be done returns
- * false, with its message in the message list and the job log (MCH2804 when an authorization
- * list would secure more objects than the host's autlmax). Changing an object's security takes
- * *ALLOBJ or its ownership.
+ * CHGSYSVAL, DSPOBJD to an outfile, CRTDTAARA, DLTDTAARA, CHGAUD, CHGSECAUD, DSPJRN of the audit
+ * journal to an outfile). A command that cannot be done returns false, with its message in the
+ * message list and the job log (MCH2804 when an authorization list would secure more objects than
+ * the host's autlmax). Changing an object's security takes *ALLOBJ or its ownership, changing
+ * auditing *AUDIT.
  */
 public class CommandCall
 {
@@ -104,6 +111,8 @@ public class CommandCall
 			String sLibrary = ((String) m.get("OBJ")).split("/")[0].toUpperCase();
 			sPath = sLibrary.equals("QSYS") ? "/QSYS.LIB" : "/QSYS.LIB/" + sLibrary + ".LIB";
 		}
+		else if (sName.equals("CHGAUD") || sName.equals("CHGSECAUD") || sName.equals("DSPJRN"))
+			return audit(host, sName, m);
 		else if (sName.equals("CHGSYSVAL"))
 		{
 			host.mapSysvals.put(((String) m.get("SYSVAL")).toUpperCase(), m.get("VALUE"));
@@ -226,6 +235,84 @@ public class CommandCall
 			mapAuth.put(sProfile, setAuth);
 	}
 
+	/**
+	 * CHGAUD (OBJ, OBJAUD, SUBTREE) sets the audit value of objects, CHGSECAUD the list of QAUDCTL;
+	 * DSPJRN writes the audit journal's entries of the types ENTTYP names, from FROMTIME to TOTIME
+	 * (each 'MM/DD/YYYY' 'HHMMSS'), to the outfile: JOENTT the type, JOTSTP the time, JOUSPF the user
+	 * and JOESD the object's path.
+	 */
+	private String audit(Host host, String sName, Map m) throws IOException, SQLException
+	{
+		if (sName.equals("DSPJRN"))
+		{
+			DateTimeFormatter dtf = DateTimeFormatter.ofPattern("MM/dd/yyyy HHmmss");
+			LocalDateTime ldtFrom = LocalDateTime.parse(((String) m.get("FROMTIME")).replace("'", ""), dtf);
+			LocalDateTime ldtTo = LocalDateTime.parse(((String) m.get("TOTIME")).replace("'", ""), dtf);
+			List listTypes = Arrays.asList(((String) m.get("ENTTYP")).toUpperCase().split("\\s+"));
+			File fileJournal = new File(host.fileDir, "qaudjrn.txt");
+			Iterator itLines = (fileJournal.exists() ? Files.readAllLines(fileJournal.toPath()) : new Vector()).iterator();
+			Connection con = host.connect();
+			try
+			{
+				PreparedStatement ps = outfile(con, (String) m.get("OUTFILE"), "JOENTT VARCHAR(2), JOTSTP TIMESTAMP, JOUSPF VARCHAR(10), JOESD VARCHAR(1024)");
+				while (itLines.hasNext())
+				{
+					String[] saEntry = ((String) itLines.next()).split(" ", 4);
+					LocalDateTime ldt = LocalDateTime.parse(saEntry[0]);
+					if (listTypes.contains(saEntry[1]) && !ldt.isBefore(ldtFrom) && !ldt.isAfter(ldtTo))
+					{
+						ps.setString(1, saEntry[1]);
+						ps.setTimestamp(2, Timestamp.valueOf(ldt));
+						ps.setString(3, saEntry[2]);
+						ps.setString(4, saEntry[3]);
+						ps.execute();
+					}
+				}
+			}
+			finally
+			{
+				con.close();
+			}
+			return null;
+		}
+		if (!host.profile(system.getUserId()).vSpecial.contains("*AUDIT"))
+			return "CPF2189 Not authorized: changing auditing takes *AUDIT.";
+		if (sName.equals("CHGSECAUD"))
+		{
+			host.mapSysvals.put("QAUDCTL", "(" + ((String) m.get("QAUDCTL")).trim() + ")");
+			return null;
+		}
+		String sPath = Host.normalize(text((String) m.get("OBJ")));
+		if (!host.local(sPath).exists())
+			return "CPF9801 Object " + sPath + " not found.";
+		Vector vPaths = new Vector();
+		vPaths.add(sPath);
+		if ("*ALL".equals(m.get("SUBTREE")))
+			addDescendants(host, sPath, vPaths);
+		for (int i = 0; i < vPaths.size(); i++)
+			host.obj((String) vPaths.get(i)).sAudit = ((String) m.get("OBJAUD")).toUpperCase();
+		return null;
+	}
+
+	/** A new, empty outfile (LIB/FILE is the table LIB.FILE) of those columns, and the insert of a row. */
+	private static PreparedStatement outfile(Connection con, String sOutfile, String sColumns) throws SQLException
+	{
+		String sTable = sOutfile.replace('/', '.').toUpperCase();
+		try
+		{
+			con.createStatement().execute("DROP TABLE " + sTable);
+		}
+		catch (SQLException e)
+		{
+			// a new outfile
+		}
+		con.createStatement().execute("CREATE TABLE " + sTable + " (" + sColumns + ")");
+		StringBuffer sbValues = new StringBuffer("?");
+		for (int i = 1; i < sColumns.split(",").length; i++)
+			sbValues.append(", ?");
+		return con.prepareStatement("INSERT INTO " + sTable + " VALUES (" + sbValues + ")");
+	}
+
 	/** DSPOBJD: the library's objects whose name and type match, as rows of the outfile. */
 	private static String list(Host host, String sLibraryPath, String sObject, String sType, String sOutfile) throws SQLException
 	{
@@ -234,17 +321,7 @@ public class CommandCall
 		Connection con = host.connect();
 		try
 		{
-			String sTable = sOutfile.replace('/', '.').toUpperCase();
-			try
-			{
-				con.createStatement().execute("DROP TABLE " + sTable);
-			}
-			catch (SQLException e)
-			{
-				// a new outfile
-			}
-			con.createStatement().execute("CREATE TABLE " + sTable + " (ODLBNM VARCHAR(10), ODOBNM VARCHAR(10), ODOBTP VARCHAR(10))");
-			PreparedStatement ps = con.prepareStatement("INSERT INTO " + sTable + " VALUES (?, ?, ?)");
+			PreparedStatement ps = outfile(con, sOutfile, "ODLBNM VARCHAR(10), ODOBNM VARCHAR(10), ODOBTP VARCHAR(10)");
 			for (int i = 0; saNames != null && i < saNames.length; i++)
 			{
 				int iDot = saNames[i].lastIndexOf('.');

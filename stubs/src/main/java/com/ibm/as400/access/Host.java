@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,7 +24,8 @@ import java.util.Vector;
  * folder named after it in the data folder (system property <code>ibmistub.data</code>, default
  * <code>target/ibmistub</code>). <code>host.txt</code> describes the host and is written back after
  * each change, <code>ifs/</code> is its integrated file system with the <code>QSYS.LIB</code> tree
- * of <code>NAME.TYPE</code> entries, and <code>db/</code> its database.
+ * of <code>NAME.TYPE</code> entries, <code>db/</code> its database and <code>qaudjrn.txt</code> its
+ * audit journal.
  */
 class Host
 {
@@ -269,6 +271,23 @@ class Host
 		mapObjects.remove(normalize(sPath));
 		save();
 		return true;
+	}
+
+	/**
+	 * Adds to the audit journal a read (ZR) or change (ZC) of the object by the user, when QAUDCTL
+	 * holds *OBJAUD and the object's audit value asks for it: *ALL both, *CHANGE changes only. An
+	 * entry is a line: the time, the type, the user and the path.
+	 */
+	synchronized void audit(String sPath, String sUser, boolean bChange) throws IOException
+	{
+		String sAudit = find(sPath).sAudit;
+		String sControl = (String) mapSysvals.get("QAUDCTL");
+		if (sControl != null && sControl.contains("*OBJAUD") && (sAudit.equals("*ALL") || (bChange && sAudit.equals("*CHANGE"))))
+		{
+			FileWriter fw = new FileWriter(new File(fileDir, "qaudjrn.txt"), true);
+			fw.write(LocalDateTime.now() + (bChange ? " ZC " : " ZR ") + sUser + " " + normalize(sPath) + "\n");
+			fw.close();
+		}
 	}
 
 	/** The host's database: a Derby database in its folder. */

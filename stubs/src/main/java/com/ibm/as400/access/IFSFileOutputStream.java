@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Stand-in for the access library's stream that writes an IFS file of a host; a new file is owned
- * by the user.
+ * by the user, and opening it is a change for the audit journal.
  */
 public class IFSFileOutputStream extends FileOutputStream
 {
@@ -19,6 +19,7 @@ public class IFSFileOutputStream extends FileOutputStream
 	{
 		Host host = system.signon();
 		host.create(name, system.getUserId(), false);
+		host.audit(name, system.getUserId(), true);
 		return host.local(name);
 	}
 }

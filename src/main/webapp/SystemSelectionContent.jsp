@@ -47,6 +47,7 @@
 <td><input class="b1" onmouseout="className='b1'" onmouseover="className='b2'" type="submit" value="Delete" name="Delete" onClick="return confirm('Delete the selected system and its mappings?') &amp;&amp; submitOnce()"/></td>
 <td><input class="b1" onmouseout="className='b1'" onmouseover="className='b2'" type="submit" value="Mappings..." name="Mappings" onClick="return submitOnce()"/></td>
 <td><input class="b1" onmouseout="className='b1'" onmouseover="className='b2'" type="submit" value="Accelerator..." name="Accelerator" onClick="return submitOnce()"/></td>
+<td><a href="changeMonitoring.do">Change Monitoring...</a></td>
 </tr>
 </table>
 </div>

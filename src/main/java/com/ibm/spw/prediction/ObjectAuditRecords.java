@@ -1,12 +1,15 @@
 package com.ibm.spw.prediction;
 
+import com.ibm.spw.model.NamedObjectInterface;
+
 import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * The object audit records of one system, named after the system and stored under one id.
+ * The object audit records of one system, named after the system and stored under one id, which
+ * the system's file "monitoring" in the versioning file system keeps.
  */
-public class ObjectAuditRecords
+public class ObjectAuditRecords implements NamedObjectInterface
 {
 	protected int iID = -1;
 	protected String sName;
@@ -30,6 +33,11 @@ public class ObjectAuditRecords
 	public String getName()
 	{
 		return sName;
+	}
+
+	public String getType()
+	{
+		return "Object Audit Records";
 	}
 
 	public void add(ObjectAuditRecord record)

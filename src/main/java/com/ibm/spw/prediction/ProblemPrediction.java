@@ -35,7 +35,7 @@ public class ProblemPrediction
 	public static final int READ = 1;
 	public static final int WRITE = 2;
 
-	/** The likelihoods of success, by score (SIMRSLT) 0 to 4; each is also the key of its text in the messages. */
+	/** The likelihoods of success, by score (SIMRSLT) 0 to 4, in the words of the help. */
 	public static final String[] LIKELIHOODS = {"failure", "unconfident", "probable", "confident", "certain"};
 
 	/**

@@ -18,7 +18,7 @@ public class ContentPageLookup
 				"SelectMappingAccelerator", "SuggestedMappings", "AcceleratorPluginQuestions",
 				"SystemSelection", "AddSystem", "EditSystem", "AddDomain", "EditDomain", "EditAllSystemMappings",
 				"ViewEventHistory", "SelectEvent", "DisplayPAO", "DisplayCheckPAO", "UndoConfirm",
-				"CheckComplianceResult", "PredictProblems", "PromptSystemCredentials",
+				"CheckComplianceResult", "PredictProblems", "PredictProblemsResult", "ChangeMonitoring", "PromptSystemCredentials",
 				"PromptMultiSystemCredentials", "EditDomainActors", "EditDomainActions",
 				"EditDomainResources", "EditDomainPurposes"};
 		for (int i = 0; i < sPages.length; i++)

@@ -37,6 +37,7 @@ public class PredictProblemsJobTest
 		AS400 as400 = IBMiTestHost.describe("ihost", "user QSECOFR secret *ALLOBJ *SECADM *AUDIT\nuser ALICE a\nuser BOB b\n"
 				+ "sysval QAUDCTL (*NONE)\n", "/home/payroll/rates.txt", "/home/invoices/jan.txt", "/tmp/", "/QSYS.LIB/QUSRSYS.LIB/");
 		HttpClient browser = WebAppServer.logIn();
+		WebAppServer.get(browser, "dictionary.do");
 		String[][] terms = {{"Actors", "clerks"}, {"Actions", "read"}, {"Resources", "payroll"}, {"Resources", "invoices"}};
 		for (int i = 0; i < terms.length; i++)
 		{
@@ -51,13 +52,14 @@ public class PredictProblemsJobTest
 		WebAppServer.post(browser, "createSystem.do", "name", "iA", "systype", "1", "hostname", "ihost", "description", "", "OK", "OK");
 		WebAppServer.post(browser, "systems.do", "system", "iA", "Mappings", "Mappings...");
 		String sPage = WebAppServer.post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK").body();
-		sPage = map(browser, sPage, "ALICE");
+		sPage = map(browser, sPage, "/", "user", "ALICE");
 		sPage = WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", "Actions").body();
-		sPage = map(browser, sPage, "read");
-		sPage = WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", "Resources", "termSelected", "payroll").body();
-		sPage = map(browser, sPage, "IFS", "home", "payroll");
+		sPage = map(browser, sPage, "/", "IFS Actions", "read");
+		WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", "Resources");
+		sPage = WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "termSelected", "payroll").body();
+		sPage = map(browser, sPage, "/", "IFS", "home", "payroll");
 		sPage = WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "termSelected", "invoices").body();
-		map(browser, sPage, "IFS", "home", "invoices");
+		map(browser, sPage, "/", "IFS", "home", "invoices");
 		WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "OK", "OK");
 
 		sPage = WebAppServer.get(browser, "changeMonitoring.do").body();

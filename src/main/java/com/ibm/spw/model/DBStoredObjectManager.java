@@ -4567,7 +4567,7 @@ public class DBStoredObjectManager implements StoredObjectManager {
 			   	} //if (iFileType == 1)
 				else  if (iFileType == 2) {
 					
-					sObjectPath = new StringBuffer("/IFS/").append(sIFSName).toString();
+					sObjectPath = new StringBuffer("/IFS").append(sIFSName).toString();
 									
 				} //else  if (iFileType == 2) 
 				

@@ -18,7 +18,6 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,7 +25,6 @@ import org.junit.jupiter.api.Test;
  * system monitored, its files read and written by two users, and the problems of a policy
  * predicted over periods with and without those entries.
  */
-@Disabled("waits for login, #10")
 public class PredictProblemsJobTest
 {
 	private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -45,15 +43,17 @@ public class PredictProblemsJobTest
 			WebAppServer.post(browser, "changeDomain" + terms[i][0] + ".do", "Add", "Add...");
 			WebAppServer.post(browser, "addNamedObject.do", "name", terms[i][1], "description", "", "OK", "OK");
 		}
-		WebAppServer.post(browser, "policies.do", "New", "New", "name", "Pay", "description", "");
+		WebAppServer.post(browser, "policies.do", "New", "New", "name", "Forecast", "description", "");
 		WebAppServer.post(browser, "modifyPolicy.do", "policyText", "1. Clerks can read payroll.", "OK", "OK");
 		WebAppServer.post(browser, "policies.do", "Close", "Close");
 		WebAppServer.post(browser, "systems.do", "Add", "Add...");
-		WebAppServer.post(browser, "createSystem.do", "name", "iA", "systype", "1", "hostname", "ihost", "description", "", "OK", "OK");
-		WebAppServer.post(browser, "systems.do", "system", "iA", "Mappings", "Mappings...");
-		String sPage = WebAppServer.post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK").body();
+		WebAppServer.post(browser, "createSystem.do", "name", "iP", "systype", "1", "hostname", "ihost", "description", "", "OK", "OK");
+		WebAppServer.post(browser, "systems.do", "system", "iP", "Mappings", "Mappings...");
+		WebAppServer.post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK");
+		String sPage = WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "termSelected", "clerks").body();
 		sPage = map(browser, sPage, "/", "user", "ALICE");
-		sPage = WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", "Actions").body();
+		WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", "Actions");
+		sPage = WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "termSelected", "read").body();
 		sPage = map(browser, sPage, "/", "IFS Actions", "read");
 		WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", "Resources");
 		sPage = WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "termSelected", "payroll").body();
@@ -63,8 +63,8 @@ public class PredictProblemsJobTest
 		WebAppServer.post(browser, "modifyTermMappingsForSystem.do", "OK", "OK");
 
 		sPage = WebAppServer.get(browser, "changeMonitoring.do").body();
-		assertTrue(sPage.contains("value=\"iA/payroll\"") && sPage.contains("value=\"iA/invoices\""), sPage);
-		WebAppServer.post(browser, "changeMonitoring.do", "monitoring", "iA/payroll", "monitoring", "iA/invoices", "OK", "OK");
+		assertTrue(sPage.contains("value=\"iP/payroll\"") && sPage.contains("value=\"iP/invoices\""), sPage);
+		WebAppServer.post(browser, "changeMonitoring.do", "monitoring", "iP/payroll", "monitoring", "iP/invoices", "OK", "OK");
 		assertEquals("*ALL", new FileAttributesReference(as400, "/home/payroll/rates.txt", false).getAudit());
 		assertEquals("*ALL", new FileAttributesReference(as400, "/home/invoices", false).getAudit());
 		assertTrue(Arrays.asList((String[])new SystemValue(as400, "QAUDCTL").getValue()).contains("*OBJAUD"));
@@ -86,7 +86,7 @@ public class PredictProblemsJobTest
 		WebAppServer.get(browser, "predictProblems.do");
 		sPage = predict(browser, new Date(lNow - 30 * DAY), new Date(lNow - 20 * DAY));
 		assertTrue(sPage.contains("Likelihood of Success") && !sPage.contains("rates.txt"), sPage);
-		sPage = WebAppServer.post(browser, "predictProblems.do", "policy", "Pay", "fromDate", "", "toDate", "", "systems", "iA", "OK", "OK").body();
+		sPage = WebAppServer.post(browser, "predictProblems.do", "policy", "Forecast", "fromDate", "", "toDate", "", "systems", "iP", "OK", "OK").body();
 		assertTrue(sPage.contains("Enter the from date and the to date as MM/DD/YYYY."), sPage);
 		assertFalse(sPage.contains("Likelihood of Success"), sPage);
 	}
@@ -108,7 +108,7 @@ public class PredictProblemsJobTest
 	private static String predict(HttpClient browser, Date dateFrom, Date dateTo) throws Exception
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-		return WebAppServer.post(browser, "predictProblems.do", "policy", "Pay", "fromDate", sdf.format(dateFrom), "toDate", sdf.format(dateTo),
-				"systems", "iA", "OK", "OK").body();
+		return WebAppServer.post(browser, "predictProblems.do", "policy", "Forecast", "fromDate", sdf.format(dateFrom), "toDate", sdf.format(dateTo),
+				"systems", "iP", "OK", "OK").body();
 	}
 }

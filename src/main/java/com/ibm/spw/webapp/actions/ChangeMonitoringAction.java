@@ -34,10 +34,10 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
- * Changes monitoring (page ChangeMonitoring, from the systems page). Once the credentials of the
- * IBM i systems are known and work: with no button, the session's monitoringPairs, each system
- * with each resource term that maps objects on it; with OK, on each system with terms chosen in
- * the table monitoring, the audit values that its previous change saved are put back, the objects'
+ * Changes monitoring (page ChangeMonitoring, from the systems page). With no button, the session's
+ * monitoringPairs, each IBM i system with each resource term that maps objects on it; with OK, once
+ * the credentials of the systems with terms chosen in the table monitoring are known and work, on
+ * each of them the audit values that its previous change saved are put back, the objects'
  * values are recorded (saved, and kept as the version of /Systems/NAME/monitoring), and the
  * objects those terms map are audited.
  */
@@ -67,10 +67,6 @@ public class ChangeMonitoringAction extends PredictProblemsAction
 				if (som.getSystem(((VersioningFileSystemFile)fs.getNode("/Systems/" + sName + "/system")).getContentID(), true, false).getPlatformType() == SystemInterface.I5)
 					vSystemNames.add(sName);
 			}
-			if (!haveCredentials(request, response, vSystemNames, "changeMonitoring.do"))
-			{
-				return;
-			}
 			DomainDictionary dictionary = som.getDictionary(((VersioningFileSystemFile)fs.getNode("/Dictionary/dictionary")).getContentID(), true, false);
 			Vector vPairs = new Vector();
 			if (request.getParameter("OK") != null)
@@ -86,13 +82,26 @@ public class ChangeMonitoringAction extends PredictProblemsAction
 					state.getConsoleLogger().log(this, "run", 1, 1, SPWEnv.getMessagesResourceBundle().getString("NoResourcesChosen"));
 					return;
 				}
+				// Only the chosen systems are changed, so only their credentials are asked for.
+				vSystemNames.clear();
+				for (int i = 0; i < vPairs.size(); i++)
+				{
+					if (!vSystemNames.contains(((SystemResourcePair)vPairs.get(i)).getSystemName()))
+						vSystemNames.add(((SystemResourcePair)vPairs.get(i)).getSystemName());
+				}
+				if (!haveCredentials(request, response, vSystemNames, "changeMonitoring.do"))
+				{
+					return;
+				}
 			}
 			for (int i = 0; i < vSystemNames.size(); i++)
 			{
 				String sName = (String)vSystemNames.get(i);
 				VersioningFileSystemFile fileSystem = (VersioningFileSystemFile)fs.getNode("/Systems/" + sName + "/system");
 				SystemI system = (SystemI)som.getSystem(fileSystem.getContentID(), false, false);
-				system.setUserCredentials(state.getCredentialsVault().getCredentials(fileSystem.getID()));
+				// The list needs only the stored mappings, so it reaches no system.
+				if (request.getParameter("OK") != null)
+					system.setUserCredentials(state.getCredentialsVault().getCredentials(fileSystem.getID()));
 				MappingsModel mappings = som.getMappingsModel(((VersioningFileSystemFile)fs.getNode("/Systems/" + sName + "/mappings")).getContentID(),
 						true, false, dictionary, system);
 				if (request.getParameter("OK") == null)

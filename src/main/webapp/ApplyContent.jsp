@@ -1,7 +1,8 @@
-<%-- Apply or preview a policy (page Apply): the policy, and the systems checked in the table applySystems, which the screen memory keeps. --%>
+<%-- Apply or preview a policy (page Apply), or check compliance with it (page CheckCompliance): the policy, and the systems checked in the table applySystems, which the screen memory keeps. --%>
 <%@ page import="com.ibm.spw.webapp.AppState, com.ibm.spw.webapp.model.ScreenMemoryHelper, com.ibm.spw.webapp.widgets.*, com.ibm.spw.model.filesystem.*, com.ibm.spw.plugins.interfaces.SystemInterface, com.ibm.spw.utils.XMLUtils, java.util.Iterator" %>
 <%
 	AppState appState = (AppState)session.getAttribute("appState");
+	boolean bCheck = "CheckCompliance".equals(appState.getCurrentPage());
 	ScreenMemoryHelper screenMemory = appState.getScreenMemoryHelper();
 	VersioningFileSystem fs = appState.getSecurityDomain().getFileSystem();
 	HTMLCheckSelectTable table = (HTMLCheckSelectTable)screenMemory.getHTMLWidget("applySystems");
@@ -30,11 +31,11 @@
 		table.addRow(row);
 	}
 	table.sort(0, appState.getCurrentLocale());
-	HTMLPageTitleWidget pageTitle = new HTMLPageTitleWidget("Apply Policy");
-	pageTitle.setHelpContent("help.do?page=applyPolicy");
+	HTMLPageTitleWidget pageTitle = new HTMLPageTitleWidget(bCheck ? "Check Policy Compliance" : "Apply Policy");
+	pageTitle.setHelpContent(bCheck ? "help.do?page=checkCompliance" : "help.do?page=applyPolicy");
 	pageTitle.render(out);
 %>
-<form action="applyPolicy.do" method="post">
+<form action="<%= bCheck ? "valCompliance.do" : "applyPolicy.do" %>" method="post">
 <div class="individualPageMainDiv">
 <table cellspacing="5">
 	<tr>
@@ -61,7 +62,11 @@
 </table>
 </div>
 <table border="0"><tr>
+<% if (bCheck) { %>
+<td><input class="b1" onmouseout="className='b1'" onmouseover="className='b2'" type="submit" value="Check" name="Check" id="Check" onClick="return submitOnce()"/></td>
+<% } else { %>
 <td><input class="b1" onmouseout="className='b1'" onmouseover="className='b2'" type="submit" value="Apply" name="Apply" id="Apply" onClick="return submitOnce()"/></td>
 <td><input class="b1" onmouseout="className='b1'" onmouseover="className='b2'" type="submit" value="Preview" name="Preview" id="Preview" onClick="return submitOnce()"/></td>
+<% } %>
 </tr></table>
 </form>

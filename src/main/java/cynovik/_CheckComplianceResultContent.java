@@ -70,7 +70,9 @@ public final class _CheckComplianceResultContent
     private final static char[] _jsp_charArray_7 = "\r\n\t\r\n\t".toCharArray();
     private final static char[] _jsp_charArray_8 = "\r\n\t<br/>\r\n\t<form method=\"post\" action=\"complianceCheckDetails.do\" name=\"detailsForm"
             .toCharArray();
-    private final static char[] _jsp_charArray_9 = "\">\r\n\t<input type=\"hidden\" name=\"index\" value=\"0\" />\r\n\t</form>\r\n\t<br/>\r\n\r\n\t"
+    private final static char[] _jsp_charArray_9 = "\">\r\n\t<input type=\"hidden\" name=\"index\" value=\""
+            .toCharArray();
+    private final static char[] _jsp_charArray_11 = "\" />\r\n\t</form>\r\n\t<br/>\r\n\r\n\t"
             .toCharArray();
     private final static char[] _jsp_charArray_10 = "\r\n\r\n</div>\r\n<input class=\"b1\" onmouseout=\"className='b1'\"\r\n\tonmouseover=\"className='b2'\" type=\"submit\" value=\"Close\" name=\"Close\" \r\n\tonclick=\"parent.location = 'valCompliance.do'; disabled=true;\" />\r\n\r\n\t\r\n"
             .toCharArray();
@@ -173,22 +175,22 @@ public final class _CheckComplianceResultContent
                 detailTable.getColumnHeaders().add("Object");
  
                 HTMLCheckSelectTable objectSummaryTable = new HTMLCheckSelectTable(); 
-                detailTable.setName("objectResults" + si.getName());
-                detailTable.setRenderCheckBoxes(false);
-                detailTable.setSelectByRowClick(false);
-                detailTable.setShowRowLines(true);
-                detailTable.getColumnHeaders().add("Object");
-                detailTable.getColumnHeaders().add("Profiles with Unauthorized Access");
-                detailTable.getColumnHeaders().add("Profiles Denied Access");
+                objectSummaryTable.setName("objectResults" + si.getName());
+                objectSummaryTable.setRenderCheckBoxes(false);
+                objectSummaryTable.setSelectByRowClick(false);
+                objectSummaryTable.setShowRowLines(true);
+                objectSummaryTable.getColumnHeaders().add("Object");
+                objectSummaryTable.getColumnHeaders().add("Profiles with Unauthorized Access");
+                objectSummaryTable.getColumnHeaders().add("Profiles Denied Access");
                 
                 HTMLCheckSelectTable profileSummaryTable = new HTMLCheckSelectTable(); 
-                detailTable.setName("objectProfiles" + si.getName());
-                detailTable.setRenderCheckBoxes(false);
-                detailTable.setSelectByRowClick(false);
-                detailTable.setShowRowLines(true);
-                detailTable.getColumnHeaders().add("Profile");
-                detailTable.getColumnHeaders().add("Objects with Unauthorized Access");
-                detailTable.getColumnHeaders().add("Objects Denied Access");
+                profileSummaryTable.setName("objectProfiles" + si.getName());
+                profileSummaryTable.setRenderCheckBoxes(false);
+                profileSummaryTable.setSelectByRowClick(false);
+                profileSummaryTable.setShowRowLines(true);
+                profileSummaryTable.getColumnHeaders().add("Profile");
+                profileSummaryTable.getColumnHeaders().add("Objects with Unauthorized Access");
+                profileSummaryTable.getColumnHeaders().add("Objects Denied Access");
 
                 HTMLSubMenuOptionPanel systemPanel = new HTMLSubMenuOptionPanel(si.getName());
                 systemPanel.setExpandable(true, true);
@@ -330,11 +332,13 @@ public final class _CheckComplianceResultContent
     
                 out.write(_jsp_charArray_7);
                 JspRuntimeLibrary.include(request, response, "CheckCompliancePAOObjectUserDetails.jsp", out, true);
-                // The form name ends with the loop index and must match the name in the details
-                // header link. The hidden index is always 0.
+                // The form name and its hidden index end with the loop index, the name matching the
+                // details header link.
                 out.write(_jsp_charArray_8);
                 out.print(i);
                 out.write(_jsp_charArray_9);
+                out.print(i);
+                out.write(_jsp_charArray_11);
                 out.write("<br />");
                 // Footers close panels in reverse order of their headers: the results panel first,
                 // then the system panel opened before the statement loop.

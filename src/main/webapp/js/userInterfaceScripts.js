@@ -65,3 +65,34 @@ function setChecks(sName, bChecked)
 		}
 	}
 }
+
+// Shows or hides the contents of a section of the page.
+function toggleSection(sID)
+{
+	var style = document.getElementById(sID).style;
+	style.display = style.display == 'none' ? '' : 'none';
+}
+
+// Shows every section of the page.
+function expandAllSections()
+{
+	showSections('');
+}
+
+// Hides every section of the page.
+function collapseAllSections()
+{
+	showSections('none');
+}
+
+function showSections(sDisplay)
+{
+	var divs = document.getElementsByTagName('div');
+	for (var i = 0; i < divs.length; i++)
+	{
+		if (divs[i].className == 'sectionContent')
+		{
+			divs[i].style.display = sDisplay;
+		}
+	}
+}

@@ -1,6 +1,6 @@
 package com.ibm.spw.utils;
 
-import com.ibm.spw.model.NamedObject;
+import com.ibm.spw.model.NamedObjectInterface;
 import com.ibm.spw.webapp.widgets.HTMLTreeNode;
 
 import java.text.Collator;
@@ -44,10 +44,18 @@ public class Sorter
 		{
 			public int compare(Object o1, Object o2)
 			{
-				return collator.compare(((NamedObject)o1).getName(), ((NamedObject)o2).getName());
+				return collator.compare(((NamedObjectInterface)o1).getName(), ((NamedObjectInterface)o2).getName());
 			}
 		});
 		return vTerms;
+	}
+
+	/**
+	 * @return the named objects, such as profiles, sorted by name
+	 */
+	public static Vector sortNamedObjects(Iterator itObjects, Locale locale)
+	{
+		return sortTerms(itObjects, locale);
 	}
 
 	/**

@@ -35,6 +35,8 @@ public class ContentPageLookup
 			mapPages.put("DeleteDomain" + sTerms[i], "DeleteNamedObjectContent.jsp");
 		}
 		
+		// Checking compliance chooses the policy and the systems on the page of Apply.
+		mapPages.put("CheckCompliance", "ApplyContent.jsp");
 		mapPages.put("Login", "Login.jsp");
 		mapPages.put("ErrorPage", "ErrorPageContent.jsp");
 	}

@@ -86,7 +86,7 @@ public class WebAppServer
 	public static HttpClient logIn() throws Exception
 	{
 		HttpClient browser = newBrowser();
-		String sPage = post(browser, "login.do", "username", "tester", "password", "secret").body();
+		String sPage = post(browser, "login.do", "username", "admin", "password", "adminpw").body();
 		if (!sPage.contains("id=\"horzNavBar\""))
 		{
 			throw new IllegalStateException(sPage);

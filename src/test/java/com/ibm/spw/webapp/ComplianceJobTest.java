@@ -1,0 +1,107 @@
+package com.ibm.spw.webapp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.spw.IBMiTestHost;
+
+import java.net.http.HttpClient;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Checking compliance as a user does it, on an IBM i host whose clerk may not read the payroll
+ * folder that the policy lets clerks read: the check reports the statement noncompliant, the apply
+ * makes it compliant, and a private authority given by hand breaks it again; no check changes the
+ * host.
+ */
+public class ComplianceJobTest
+{
+	private static final String HOST = "user QSECOFR secret *ALLOBJ *SECADM\nuser CLERK1 pw1\nuser BOB pw2\n"
+			+ "sysval QPWDMINLEN 6\nsysval QPWDMAXLEN 10\n";
+
+	@Test
+	public void theCheckFindsTheViolationsThatTheHostHoldsAndChangesNothing() throws Exception
+	{
+		IBMiTestHost.describe("ic.example", HOST, "/payroll/jan.txt", "/tmp/", "/QSYS.LIB/QUSRSYS.LIB/");
+		Path pathHost = Path.of(System.getProperty("ibmistub.data"), "ic.example", "host.txt");
+		HttpClient browser = WebAppServer.logIn();
+		WebAppServer.get(browser, "dictionary.do");
+		String[][] terms = {{"Actors", "clerks"}, {"Actions", "read"}, {"Resources", "payroll"}};
+		for (int i = 0; i < terms.length; i++)
+		{
+			WebAppServer.get(browser, "editDomain" + terms[i][0] + ".do");
+			post(browser, "changeDomain" + terms[i][0] + ".do", "Add", "Add");
+			post(browser, "addNamedObject.do", "name", terms[i][1], "description", "", "OK", "OK");
+		}
+		post(browser, "policies.do", "New", "New", "name", "Pay", "description", "");
+		post(browser, "policies.do", "EditText", "EditText");
+		post(browser, "modifyPolicy.do", "policyText", "1. Clerks can read payroll.\r\n2. Clerks can view.", "OK", "OK");
+		post(browser, "policies.do", "Close", "Close");
+		WebAppServer.get(browser, "systems.do");
+		post(browser, "systems.do", "Add", "Add...");
+		post(browser, "createSystem.do", "name", "iC", "systype", "1", "hostname", "ic.example", "description", "", "OK", "OK");
+		post(browser, "systems.do", "system", "iC", "Mappings", "Mappings...");
+		post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK");
+		map(browser, "Actors", "clerks", "user", "CLERK1");
+		map(browser, "Actions", "read", "IFS Actions", "read");
+		map(browser, "Resources", "payroll", "IFS", "payroll");
+		post(browser, "modifyTermMappingsForSystem.do", "OK", "OK");
+		WebAppServer.get(browser, "logout.do");
+
+		// A new session asks for the system's credentials.
+		browser = WebAppServer.logIn();
+		assertTrue(WebAppServer.get(browser, "valCompliance.do").body().contains("name=\"Check\""));
+		String sPage = post(browser, "valCompliance.do", "policy", "Pay", "applySystems", "", "applySystems", "iC", "Check", "Check");
+		assertTrue(sPage.contains("iC_userID"), sPage);
+		sPage = post(browser, "processMultiSystemCredentials.do", "iC_userID", "QSECOFR", "iC_password", "secret", "OK", "OK");
+		assertTrue(Pattern.compile("Noncompliant statements: 1</th></tr>\\s*<tr><td>1</td><td>Clerks can read payroll.").matcher(sPage).find()
+				&& sPage.contains("Statements that cannot be implemented: 1"), sPage);
+		assertEquals("Problem,Profile,Object\r\ndenied,\"CLERK1\",\"/IFS/payroll\"\r\ndenied,\"CLERK1\",\"/IFS/payroll/jan.txt\"\r\n",
+				post(browser, "complianceCheckDetails.do", "index", "0"));
+
+		post(browser, "applyPolicy.do", "policy", "Pay", "applySystems", "", "applySystems", "iC", "Apply", "Apply");
+		for (int i = 0; i < 60 && WebAppServer.get(browser, "noOp.do").body().contains(">Refresh</a>"); i++)
+		{
+			Thread.sleep(500);
+		}
+		String sHost = Files.readString(pathHost);
+		sPage = post(browser, "valCompliance.do", "policy", "Pay", "applySystems", "", "applySystems", "iC", "Check", "Check");
+		assertTrue(sPage.contains("Compliant statements: 1") && sPage.contains("No access violations were found."), sPage);
+		assertEquals(sHost, Files.readString(pathHost));
+
+		String sObject = "object /payroll/jan.txt owner=QSYS autl=QSY1000000 audit=*NONE";
+		assertTrue(sHost.contains(sObject + "\n"), sHost);
+		Files.writeString(pathHost, sHost = sHost.replace(sObject, sObject + " BOB=*READ,*UPD"));
+		sPage = post(browser, "valCompliance.do", "policy", "Pay", "applySystems", "", "applySystems", "iC", "Check", "Check");
+		assertTrue(sPage.contains("Noncompliant statements: 1"), sPage);
+		assertEquals("Problem,Profile,Object\r\nunauthorized,\"BOB\",\"/IFS/payroll/jan.txt\"\r\n",
+				post(browser, "complianceCheckDetails.do", "index", "0"));
+		assertEquals(sHost, Files.readString(pathHost));
+		WebAppServer.get(browser, "logout.do");
+	}
+
+	/** Maps the term of the tab to the object, opening the root and then the folder that holds it. */
+	private void map(HttpClient browser, String sTab, String sTerm, String sFolder, String sObject) throws Exception
+	{
+		String sPage = post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm);
+		String[] sNodes = {"/", sFolder, sObject};
+		for (int i = 0; i < sNodes.length; i++)
+		{
+			Matcher matcher = Pattern.compile("systemObjectID=(\\d+)'\\);\" style=\"[^\"]*\" >" + Pattern.quote(sNodes[i]) + "</span>").matcher(sPage);
+			assertTrue(matcher.find(), sPage);
+			sPage = i < 2 ? post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm, "scroll", "",
+					"actionToTake", "open", "uniqueid", matcher.group(1))
+					: post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm, "scroll", "", matcher.group(1), "on");
+		}
+	}
+
+	private String post(HttpClient browser, String sPath, String... fields) throws Exception
+	{
+		return WebAppServer.post(browser, sPath, fields).body();
+	}
+}

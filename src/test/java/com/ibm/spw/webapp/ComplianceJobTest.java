@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Checking compliance as a user does it, on an IBM i host whose clerk may not read the payroll
- * folder that the policy lets clerks read: the check reports the statement noncompliant, the apply
+ * folder that the policy lets cashiers (the clerk) inspect: the check reports the statement noncompliant, the apply
  * makes it compliant, and a private authority given by hand breaks it again; no check changes the
  * host.
  */
@@ -31,53 +31,53 @@ public class ComplianceJobTest
 		Path pathHost = Path.of(System.getProperty("ibmistub.data"), "ic.example", "host.txt");
 		HttpClient browser = WebAppServer.logIn();
 		WebAppServer.get(browser, "dictionary.do");
-		String[][] terms = {{"Actors", "clerks"}, {"Actions", "read"}, {"Resources", "payroll"}};
+		String[][] terms = {{"Actors", "cashiers"}, {"Actions", "inspect"}, {"Resources", "vault"}};
 		for (int i = 0; i < terms.length; i++)
 		{
 			WebAppServer.get(browser, "editDomain" + terms[i][0] + ".do");
 			post(browser, "changeDomain" + terms[i][0] + ".do", "Add", "Add");
 			post(browser, "addNamedObject.do", "name", terms[i][1], "description", "", "OK", "OK");
 		}
-		post(browser, "policies.do", "New", "New", "name", "Pay", "description", "");
+		post(browser, "policies.do", "New", "New", "name", "Custody", "description", "");
 		post(browser, "policies.do", "EditText", "EditText");
-		post(browser, "modifyPolicy.do", "policyText", "1. Clerks can read payroll.\r\n2. Clerks can view.", "OK", "OK");
+		post(browser, "modifyPolicy.do", "policyText", "1. Cashiers can inspect vault.\r\n2. Cashiers can view.", "OK", "OK");
 		post(browser, "policies.do", "Close", "Close");
 		WebAppServer.get(browser, "systems.do");
 		post(browser, "systems.do", "Add", "Add...");
 		post(browser, "createSystem.do", "name", "iC", "systype", "1", "hostname", "ic.example", "description", "", "OK", "OK");
 		post(browser, "systems.do", "system", "iC", "Mappings", "Mappings...");
 		post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK");
-		map(browser, "Actors", "clerks", "user", "CLERK1");
-		map(browser, "Actions", "read", "IFS Actions", "read");
-		map(browser, "Resources", "payroll", "IFS", "payroll");
+		map(browser, "Actors", "cashiers", "user", "CLERK1");
+		map(browser, "Actions", "inspect", "IFS Actions", "read");
+		map(browser, "Resources", "vault", "IFS", "payroll");
 		post(browser, "modifyTermMappingsForSystem.do", "OK", "OK");
 		WebAppServer.get(browser, "logout.do");
 
 		// A new session asks for the system's credentials.
 		browser = WebAppServer.logIn();
 		assertTrue(WebAppServer.get(browser, "valCompliance.do").body().contains("name=\"Check\""));
-		String sPage = post(browser, "valCompliance.do", "policy", "Pay", "applySystems", "", "applySystems", "iC", "Check", "Check");
+		String sPage = post(browser, "valCompliance.do", "policy", "Custody", "applySystems", "", "applySystems", "iC", "Check", "Check");
 		assertTrue(sPage.contains("iC_userID"), sPage);
 		sPage = post(browser, "processMultiSystemCredentials.do", "iC_userID", "QSECOFR", "iC_password", "secret", "OK", "OK");
-		assertTrue(Pattern.compile("Noncompliant statements: 1</th></tr>\\s*<tr><td>1</td><td>Clerks can read payroll.").matcher(sPage).find()
+		assertTrue(Pattern.compile("Noncompliant statements: 1</th></tr>\\s*<tr><td>1</td><td>Cashiers can inspect vault.").matcher(sPage).find()
 				&& sPage.contains("Statements that cannot be implemented: 1"), sPage);
 		assertEquals("Problem,Profile,Object\r\ndenied,\"CLERK1\",\"/IFS/payroll\"\r\ndenied,\"CLERK1\",\"/IFS/payroll/jan.txt\"\r\n",
 				post(browser, "complianceCheckDetails.do", "index", "0"));
 
-		post(browser, "applyPolicy.do", "policy", "Pay", "applySystems", "", "applySystems", "iC", "Apply", "Apply");
+		post(browser, "applyPolicy.do", "policy", "Custody", "applySystems", "", "applySystems", "iC", "Apply", "Apply");
 		for (int i = 0; i < 60 && WebAppServer.get(browser, "noOp.do").body().contains(">Refresh</a>"); i++)
 		{
 			Thread.sleep(500);
 		}
 		String sHost = Files.readString(pathHost);
-		sPage = post(browser, "valCompliance.do", "policy", "Pay", "applySystems", "", "applySystems", "iC", "Check", "Check");
+		sPage = post(browser, "valCompliance.do", "policy", "Custody", "applySystems", "", "applySystems", "iC", "Check", "Check");
 		assertTrue(sPage.contains("Compliant statements: 1") && sPage.contains("No access violations were found."), sPage);
 		assertEquals(sHost, Files.readString(pathHost));
 
 		String sObject = "object /payroll/jan.txt owner=QSYS autl=QSY1000000 audit=*NONE";
 		assertTrue(sHost.contains(sObject + "\n"), sHost);
 		Files.writeString(pathHost, sHost = sHost.replace(sObject, sObject + " BOB=*READ,*UPD"));
-		sPage = post(browser, "valCompliance.do", "policy", "Pay", "applySystems", "", "applySystems", "iC", "Check", "Check");
+		sPage = post(browser, "valCompliance.do", "policy", "Custody", "applySystems", "", "applySystems", "iC", "Check", "Check");
 		assertTrue(sPage.contains("Noncompliant statements: 1"), sPage);
 		assertEquals("Problem,Profile,Object\r\nunauthorized,\"BOB\",\"/IFS/payroll/jan.txt\"\r\n",
 				post(browser, "complianceCheckDetails.do", "index", "0"));

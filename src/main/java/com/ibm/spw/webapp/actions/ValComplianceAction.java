@@ -4,7 +4,6 @@ import com.ibm.spw.SPWEnv;
 import com.ibm.spw.model.AbstractSPWException;
 import com.ibm.spw.model.PolicyApplicationArray;
 import com.ibm.spw.model.PolicyApplicationObject;
-import com.ibm.spw.model.ResourceInUseException;
 import com.ibm.spw.model.dictionary.DomainDictionary;
 import com.ibm.spw.model.filesystem.VersioningFileSystem;
 import com.ibm.spw.model.filesystem.VersioningFileSystemFile;
@@ -100,11 +99,6 @@ public class ValComplianceAction extends ActionBase
 			}
 			state.pushCurrentObject(dictionary);
 			state.pushCurrentObject(paa);
-		}
-		catch (ResourceInUseException e)
-		{
-			state.setCurrentPage("DomainDictionaryInUse");
-			return;
 		}
 		catch (AbstractSPWException e)
 		{

@@ -18,7 +18,7 @@ public class ContentPageLookup
 				"SelectMappingAccelerator", "SuggestedMappings", "AcceleratorPluginQuestions",
 				"SystemSelection", "AddSystem", "EditSystem", "AddDomain", "EditDomain", "EditAllSystemMappings",
 				"ViewEventHistory", "SelectEvent", "DisplayPAO", "DisplayCheckPAO", "UndoConfirm",
-				"CheckComplianceResult", "PredictProblems", "PromptSystemCredentials",
+				"CheckComplianceResult", "PredictProblems", "PredictProblemsResult", "ChangeMonitoring", "PromptSystemCredentials",
 				"PromptMultiSystemCredentials", "EditDomainActors", "EditDomainActions",
 				"EditDomainResources", "EditDomainPurposes"};
 		for (int i = 0; i < sPages.length; i++)
@@ -35,6 +35,8 @@ public class ContentPageLookup
 			mapPages.put("DeleteDomain" + sTerms[i], "DeleteNamedObjectContent.jsp");
 		}
 		
+		// Checking compliance chooses the policy and the systems on the page of Apply.
+		mapPages.put("CheckCompliance", "ApplyContent.jsp");
 		mapPages.put("Login", "Login.jsp");
 		mapPages.put("ErrorPage", "ErrorPageContent.jsp");
 	}

@@ -28,46 +28,46 @@ public class HistoryJobTest
 	public void anApplyIsListedWithItsStatementsAndItsUndoRestoresTheHost() throws Exception
 	{
 		AS400 as400 = IBMiTestHost.describe("ih.example", "user QSECOFR secret *ALLOBJ *SECADM\nuser AUD1 pw1\nuser AUD2 pw2\n"
-				+ "object /journals AUD2=*ALL *PUBLIC=*USE\nobject /journals/q1.txt AUD1=*CHANGE\n", "/journals/q1.txt");
+				+ "object /minutes AUD2=*ALL *PUBLIC=*USE\nobject /minutes/q1.txt AUD1=*CHANGE\n", "/minutes/q1.txt");
 		HttpClient browser = WebAppServer.logIn();
 		WebAppServer.get(browser, "dictionary.do");
-		String[][] terms = {{"Actors", "auditors"}, {"Actions", "inspect"}, {"Resources", "journals"}};
+		String[][] terms = {{"Actors", "reviewers"}, {"Actions", "peruse"}, {"Resources", "minutes"}};
 		for (int i = 0; i < terms.length; i++)
 		{
 			WebAppServer.get(browser, "editDomain" + terms[i][0] + ".do");
 			post(browser, "changeDomain" + terms[i][0] + ".do", "Add", "Add");
 			post(browser, "addNamedObject.do", "name", terms[i][1], "description", "", "OK", "OK");
 		}
-		post(browser, "policies.do", "New", "New", "name", "Audit", "description", "");
+		post(browser, "policies.do", "New", "New", "name", "Minutes", "description", "");
 		post(browser, "policies.do", "EditText", "EditText");
-		post(browser, "modifyPolicy.do", "policyText", "1. Auditors can inspect journals.", "OK", "OK");
+		post(browser, "modifyPolicy.do", "policyText", "1. Reviewers can peruse minutes.", "OK", "OK");
 		post(browser, "policies.do", "Close", "Close");
 		WebAppServer.get(browser, "systems.do");
 		post(browser, "systems.do", "Add", "Add...");
 		post(browser, "createSystem.do", "name", "iH", "systype", "1", "hostname", "ih.example", "description", "", "OK", "OK");
 		post(browser, "systems.do", "system", "iH", "Mappings", "Mappings...");
 		post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK");
-		map(browser, "Actors", "auditors", "user", "AUD1");
-		map(browser, "Actions", "inspect", "IFS Actions", "read");
-		map(browser, "Resources", "journals", "IFS", "journals");
+		map(browser, "Actors", "reviewers", "user", "AUD1");
+		map(browser, "Actions", "peruse", "IFS Actions", "read");
+		map(browser, "Resources", "minutes", "IFS", "minutes");
 		post(browser, "modifyTermMappingsForSystem.do", "OK", "OK");
 		List listBefore = access(as400);
 		String sPage = null;
 		WebAppServer.get(browser, "applyPolicy.do?NoOp=1");
-		post(browser, "applyPolicy.do", "policy", "Audit", "applySystems", "", "applySystems", "iH", "Apply", "Apply");
+		post(browser, "applyPolicy.do", "policy", "Minutes", "applySystems", "", "applySystems", "iH", "Apply", "Apply");
 		sPage = waitForTasks(browser);
 		assertTrue(sPage.contains("<td>Done</td>"), sPage);
 		assertNotEquals(listBefore, access(as400));
 
 		assertTrue(WebAppServer.get(browser, "viewHistory.do").body().contains("nextidentifier=iH\">Applies</a>"));
 		sPage = post(browser, "selectEvent.do", "actionToTake", "applyEvents", "nextidentifier", "iH");
-		assertTrue(sPage.contains("<td>admin</td><td>Object Change</td><td>Audit</td>") && sPage.contains("> Undo </a>"), sPage);
+		assertTrue(sPage.contains("<td>admin</td><td>Object Change</td><td>Minutes</td>") && sPage.contains("> Undo </a>"), sPage);
 		assertTrue(post(browser, "selectEvent.do", "actionToTake", "checkEvents", "nextidentifier", "iH").contains("No events available."));
 		// A request without the system or the action to take leaves the history as it is.
 		assertTrue(post(browser, "systemHistory.do", "actionToTake", "applyDetails", "eventNumber", "0").contains("Event History"));
 		assertTrue(post(browser, "systemHistory.do", "system", "iH").contains("Event History"));
 		sPage = history(browser, "applyDetails");
-		assertTrue(sPage.contains("<td>CHGAUT OBJ(&#39;/journals&#39;) USER(AUD2) DTAAUT(*NONE) OBJAUT(*NONE)</td><td>Done</td>"), sPage);
+		assertTrue(sPage.contains("<td>CHGAUT OBJ(&#39;/minutes&#39;) USER(AUD2) DTAAUT(*NONE) OBJAUT(*NONE)</td><td>Done</td>"), sPage);
 
 		assertTrue(history(browser, "undo").contains("name=\"Yes\""));
 		assertTrue(post(browser, "undoPolicy.do", "Yes", "Yes").contains("Results from Policy Apply"));
@@ -91,7 +91,7 @@ public class HistoryJobTest
 	private List access(AS400 as400) throws Exception
 	{
 		List listAccess = new ArrayList();
-		String[] saPaths = {"/journals", "/journals/q1.txt"};
+		String[] saPaths = {"/minutes", "/minutes/q1.txt"};
 		String[] saProfiles = {"AUD1", "AUD2", "QSECOFR"};
 		for (int i = 0; i < saPaths.length; i++)
 		{

@@ -32,13 +32,8 @@ public class AcceleratorJobTest
 		{
 			SPWEnv.setPluginManager(new DiscoveryManagerPlugin());
 			System.setProperty("os.name", sOS);
-			WebAppServer.get(browser, "dictionary.do");
-			WebAppServer.get(browser, "editDomainResources.do");
-			post(browser, "changeDomainResources.do", "Add", "Add...");
-			post(browser, "addNamedObject.do", "name", "bills", "description", "", "OK", "OK");
-			WebAppServer.get(browser, "systems.do");
-			post(browser, "systems.do", "Add", "Add...");
-			post(browser, "createSystem.do", "name", "accI", "systype", "1", "hostname", "accel.example", "description", "", "OK", "OK");
+			WebAppServer.addTerms(browser, "Resources", "bills");
+			WebAppServer.addSystem(browser, "accI", "1", "accel.example");
 			post(browser, "systems.do", "system", "accI", "Accelerator", "Accelerator...");
 			String sPage = post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK");
 			assertTrue(sPage.contains("value=\"Object Owner\""), sPage);

@@ -8,7 +8,6 @@ import com.ibm.spw.IBMiTestHost;
 import java.net.http.HttpClient;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -30,26 +29,13 @@ public class ComplianceJobTest
 		IBMiTestHost.describe("ic.example", HOST, "/payroll/jan.txt", "/tmp/", "/QSYS.LIB/QUSRSYS.LIB/");
 		Path pathHost = Path.of(System.getProperty("ibmistub.data"), "ic.example", "host.txt");
 		HttpClient browser = WebAppServer.logIn();
-		WebAppServer.get(browser, "dictionary.do");
-		String[][] terms = {{"Actors", "cashiers"}, {"Actions", "inspect"}, {"Resources", "vault"}};
-		for (int i = 0; i < terms.length; i++)
-		{
-			WebAppServer.get(browser, "editDomain" + terms[i][0] + ".do");
-			post(browser, "changeDomain" + terms[i][0] + ".do", "Add", "Add");
-			post(browser, "addNamedObject.do", "name", terms[i][1], "description", "", "OK", "OK");
-		}
-		post(browser, "policies.do", "New", "New", "name", "Custody", "description", "");
-		post(browser, "policies.do", "EditText", "EditText");
-		post(browser, "modifyPolicy.do", "policyText", "1. Cashiers can inspect vault.\r\n2. Cashiers can view.", "OK", "OK");
-		post(browser, "policies.do", "Close", "Close");
-		WebAppServer.get(browser, "systems.do");
-		post(browser, "systems.do", "Add", "Add...");
-		post(browser, "createSystem.do", "name", "iC", "systype", "1", "hostname", "ic.example", "description", "", "OK", "OK");
-		post(browser, "systems.do", "system", "iC", "Mappings", "Mappings...");
-		post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK");
-		map(browser, "Actors", "cashiers", "user", "CLERK1");
-		map(browser, "Actions", "inspect", "IFS Actions", "read");
-		map(browser, "Resources", "vault", "IFS", "payroll");
+		WebAppServer.addTerms(browser, "Actors", "cashiers", "Actions", "inspect", "Resources", "vault");
+		WebAppServer.addPolicy(browser, "Custody", "1. Cashiers can inspect vault.\r\n2. Cashiers can view.");
+		WebAppServer.addSystem(browser, "iC", "1", "ic.example");
+		WebAppServer.openMappings(browser, "iC", "QSECOFR", "secret");
+		WebAppServer.map(browser, "Actors", "cashiers", "/", "user", "CLERK1");
+		WebAppServer.map(browser, "Actions", "inspect", "/", "IFS Actions", "read");
+		WebAppServer.map(browser, "Resources", "vault", "/", "IFS", "payroll");
 		post(browser, "modifyTermMappingsForSystem.do", "OK", "OK");
 		WebAppServer.get(browser, "logout.do");
 
@@ -65,10 +51,7 @@ public class ComplianceJobTest
 				post(browser, "complianceCheckDetails.do", "index", "0"));
 
 		post(browser, "applyPolicy.do", "policy", "Custody", "applySystems", "", "applySystems", "iC", "Apply", "Apply");
-		for (int i = 0; i < 60 && WebAppServer.get(browser, "noOp.do").body().contains(">Refresh</a>"); i++)
-		{
-			Thread.sleep(500);
-		}
+		WebAppServer.waitForTasks(browser);
 		String sHost = Files.readString(pathHost);
 		sPage = post(browser, "valCompliance.do", "policy", "Custody", "applySystems", "", "applySystems", "iC", "Check", "Check");
 		assertTrue(sPage.contains("Compliant statements: 1") && sPage.contains("No access violations were found."), sPage);
@@ -83,21 +66,6 @@ public class ComplianceJobTest
 				post(browser, "complianceCheckDetails.do", "index", "0"));
 		assertEquals(sHost, Files.readString(pathHost));
 		WebAppServer.get(browser, "logout.do");
-	}
-
-	/** Maps the term of the tab to the object, opening the root and then the folder that holds it. */
-	private void map(HttpClient browser, String sTab, String sTerm, String sFolder, String sObject) throws Exception
-	{
-		String sPage = post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm);
-		String[] sNodes = {"/", sFolder, sObject};
-		for (int i = 0; i < sNodes.length; i++)
-		{
-			Matcher matcher = Pattern.compile("systemObjectID=(\\d+)'\\);\" style=\"[^\"]*\" >" + Pattern.quote(sNodes[i]) + "</span>").matcher(sPage);
-			assertTrue(matcher.find(), sPage);
-			sPage = i < 2 ? post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm, "scroll", "",
-					"actionToTake", "open", "uniqueid", matcher.group(1))
-					: post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm, "scroll", "", matcher.group(1), "on");
-		}
 	}
 
 	private String post(HttpClient browser, String sPath, String... fields) throws Exception

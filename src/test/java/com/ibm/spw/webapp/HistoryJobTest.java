@@ -12,8 +12,6 @@ import com.ibm.spw.prediction.SystemAuthority;
 import java.net.http.HttpClient;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,32 +28,19 @@ public class HistoryJobTest
 		AS400 as400 = IBMiTestHost.describe("ih.example", "user QSECOFR secret *ALLOBJ *SECADM\nuser AUD1 pw1\nuser AUD2 pw2\n"
 				+ "object /minutes AUD2=*ALL *PUBLIC=*USE\nobject /minutes/q1.txt AUD1=*CHANGE\n", "/minutes/q1.txt");
 		HttpClient browser = WebAppServer.logIn();
-		WebAppServer.get(browser, "dictionary.do");
-		String[][] terms = {{"Actors", "reviewers"}, {"Actions", "peruse"}, {"Resources", "minutes"}};
-		for (int i = 0; i < terms.length; i++)
-		{
-			WebAppServer.get(browser, "editDomain" + terms[i][0] + ".do");
-			post(browser, "changeDomain" + terms[i][0] + ".do", "Add", "Add");
-			post(browser, "addNamedObject.do", "name", terms[i][1], "description", "", "OK", "OK");
-		}
-		post(browser, "policies.do", "New", "New", "name", "Minutes", "description", "");
-		post(browser, "policies.do", "EditText", "EditText");
-		post(browser, "modifyPolicy.do", "policyText", "1. Reviewers can peruse minutes.", "OK", "OK");
-		post(browser, "policies.do", "Close", "Close");
-		WebAppServer.get(browser, "systems.do");
-		post(browser, "systems.do", "Add", "Add...");
-		post(browser, "createSystem.do", "name", "iH", "systype", "1", "hostname", "ih.example", "description", "", "OK", "OK");
-		post(browser, "systems.do", "system", "iH", "Mappings", "Mappings...");
-		post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK");
-		map(browser, "Actors", "reviewers", "user", "AUD1");
-		map(browser, "Actions", "peruse", "IFS Actions", "read");
-		map(browser, "Resources", "minutes", "IFS", "minutes");
+		WebAppServer.addTerms(browser, "Actors", "reviewers", "Actions", "peruse", "Resources", "minutes");
+		WebAppServer.addPolicy(browser, "Minutes", "1. Reviewers can peruse minutes.");
+		WebAppServer.addSystem(browser, "iH", "1", "ih.example");
+		WebAppServer.openMappings(browser, "iH", "QSECOFR", "secret");
+		WebAppServer.map(browser, "Actors", "reviewers", "/", "user", "AUD1");
+		WebAppServer.map(browser, "Actions", "peruse", "/", "IFS Actions", "read");
+		WebAppServer.map(browser, "Resources", "minutes", "/", "IFS", "minutes");
 		post(browser, "modifyTermMappingsForSystem.do", "OK", "OK");
 		List listBefore = access(as400);
 		String sPage = null;
 		WebAppServer.get(browser, "applyPolicy.do?NoOp=1");
 		post(browser, "applyPolicy.do", "policy", "Minutes", "applySystems", "", "applySystems", "iH", "Apply", "Apply");
-		sPage = waitForTasks(browser);
+		sPage = WebAppServer.waitForTasks(browser);
 		assertTrue(sPage.contains("<td>Done</td>"), sPage);
 		assertNotEquals(listBefore, access(as400));
 
@@ -71,7 +56,7 @@ public class HistoryJobTest
 
 		assertTrue(history(browser, "undo").contains("name=\"Yes\""));
 		assertTrue(post(browser, "undoPolicy.do", "Yes", "Yes").contains("Results from Policy Apply"));
-		sPage = waitForTasks(browser);
+		sPage = WebAppServer.waitForTasks(browser);
 		assertTrue(sPage.contains("<td>Done</td>") && !sPage.contains("<td>Failed</td>"), sPage);
 		assertEquals(listBefore, access(as400));
 		sPage = post(browser, "selectEvent.do", "actionToTake", "applyEvents", "nextidentifier", "iH");
@@ -102,34 +87,6 @@ public class HistoryJobTest
 			}
 		}
 		return listAccess;
-	}
-
-	/** Maps the term of the tab to the object: opens the tree's root and the folder that holds it, then checks the object. */
-	private void map(HttpClient browser, String sTab, String sTerm, String sFolder, String sObject) throws Exception
-	{
-		post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab);
-		String sPage = post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm);
-		String[] saNames = {"/", sFolder, sObject};
-		for (int i = 0; i < saNames.length; i++)
-		{
-			Matcher matcher = Pattern.compile("systemObjectID=(\\d+)'\\);\" style=\"[^\"]*\" >" + Pattern.quote(saNames[i]) + "</span>").matcher(sPage);
-			assertTrue(matcher.find(), sPage);
-			sPage = i < 2 ? post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm, "scroll", "",
-					"actionToTake", "open", "uniqueid", matcher.group(1))
-					: post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm, "scroll", "", matcher.group(1), "on");
-		}
-	}
-
-	/** Refreshes the results page until its tasks are done. */
-	private String waitForTasks(HttpClient browser) throws Exception
-	{
-		String sPage = WebAppServer.get(browser, "noOp.do").body();
-		for (int i = 0; i < 60 && sPage.contains(">Refresh</a>"); i++)
-		{
-			Thread.sleep(500);
-			sPage = WebAppServer.get(browser, "noOp.do").body();
-		}
-		return sPage;
 	}
 
 	private String post(HttpClient browser, String sPath, String... fields) throws Exception

@@ -43,14 +43,7 @@ public class MappingsJobTest
 		stmt.execute("GRANT SELECT ON S1.RECEIPTS TO GROUP TELLERS");
 		conn.close();
 		browser = WebAppServer.logIn();
-		WebAppServer.get(browser, "dictionary.do");
-		for (int i = 0; i < TERMS.length; i += 2)
-		{
-			WebAppServer.get(browser, "editDomain" + TERMS[i] + ".do");
-			WebAppServer.post(browser, "changeDomain" + TERMS[i] + ".do", "Add", "Add...");
-			WebAppServer.post(browser, "addNamedObject.do", "name", TERMS[i + 1], "description", "", "OK", "OK");
-		}
-		WebAppServer.get(browser, "systems.do");
+		WebAppServer.addTerms(browser, TERMS);
 
 		map("mapI", "1", "map.example", "QSECOFR", "secret", new String[][] {{"/", "user", "TELLER1"}, {"/", "group", "TELLERS"},
 				{"/", "IFS Actions", "read"}, {"/", "IFS", "vouchers"}, {"/", "IFS", "receipts"}},
@@ -70,15 +63,14 @@ public class MappingsJobTest
 	private void map(String sSystem, String sType, String sHost, String sUser, String sPassword, String[][] paths,
 			String[] sMapped) throws Exception
 	{
-		WebAppServer.post(browser, "systems.do", "Add", "Add...");
-		WebAppServer.post(browser, "createSystem.do", "name", sSystem, "systype", sType, "hostname", sHost, "description", "", "OK", "OK");
+		WebAppServer.addSystem(browser, sSystem, sType, sHost);
 		open(sSystem, sUser, sPassword);
 		for (int i = 0; i < paths.length; i++)
 		{
 			check(TERMS[2 * i], TERMS[2 * i + 1], paths[i]);
 		}
 		String sDetails = WebAppServer.get(browser, "mappingSystemObjectDetails.ajax?systemObjectID="
-				+ nodeID(paths[4][paths[4].length - 1])).body();
+				+ WebAppServer.nodeID(sPage, paths[4][paths[4].length - 1])).body();
 		assertTrue(sDetails.contains(">Container<") && sDetails.contains(sMapped[4] + "<"), sDetails);
 		assertTrue(submit("OK", "OK").contains("name=\"SystemsForm\""), sPage);
 
@@ -92,7 +84,7 @@ public class MappingsJobTest
 			assertTrue(sSummary.matches("(?s).*<td>" + TERMS[2 * i + 1] + "</td><td>[^<]*" + sMapped[i] + "<.*"), sSummary);
 		}
 		assertTrue(check(TERMS[0], TERMS[1], paths[0]).contains(sMapped[0]), sPage);
-		String sID = nodeID(paths[0][paths[0].length - 1]);
+		String sID = WebAppServer.nodeID(sPage, paths[0][paths[0].length - 1]);
 		sPage = sPage.replace("checked=\"checked\" name=\"" + sID + "\"", "name=\"" + sID + "\"");
 		submit("scroll", "");
 		submit("OK", "OK");
@@ -105,11 +97,7 @@ public class MappingsJobTest
 	/** Opens the system's mappings, giving its credentials when they are asked for. */
 	private void open(String sSystem, String sUser, String sPassword) throws Exception
 	{
-		sPage = WebAppServer.post(browser, "systems.do", "system", sSystem, "Mappings", "Mappings...").body();
-		if (sPage.contains("processSystemCredentials.do"))
-		{
-			sPage = WebAppServer.post(browser, "processSystemCredentials.do", "userID", sUser, "password", sPassword, "OK", "OK").body();
-		}
+		sPage = WebAppServer.openMappings(browser, sSystem, sUser, sPassword);
 		assertTrue(sPage.contains("modTermMappings"), sPage);
 	}
 
@@ -120,13 +108,13 @@ public class MappingsJobTest
 		submit("mappingtypes", sTab, "termSelected", sTerm, "scroll", "");
 		for (int i = 0; i < path.length - 1; i++)
 		{
-			String sID = nodeID(path[i]);
+			String sID = WebAppServer.nodeID(sPage, path[i]);
 			if (!sPage.contains("updateTree('close', '" + sID + "')"))
 			{
 				submit("mappingtypes", sTab, "termSelected", sTerm, "scroll", "", "actionToTake", "open", "uniqueid", sID);
 			}
 		}
-		return submit("mappingtypes", sTab, "termSelected", sTerm, "scroll", "", nodeID(path[path.length - 1]), "on");
+		return submit("mappingtypes", sTab, "termSelected", sTerm, "scroll", "", WebAppServer.nodeID(sPage, path[path.length - 1]), "on");
 	}
 
 	/** Posts the mappings form as a browser does: the fields given and the boxes checked in the page shown. */
@@ -141,13 +129,5 @@ public class MappingsJobTest
 		}
 		sPage = WebAppServer.post(browser, "modifyTermMappingsForSystem.do", (String[])vFields.toArray(new String[0])).body();
 		return sPage;
-	}
-
-	/** @return the number of the tree's node of the name */
-	private String nodeID(String sName)
-	{
-		Matcher matcher = Pattern.compile("systemObjectID=(\\d+)'\\);\" style=\"[^\"]*\" >" + Pattern.quote(sName) + "</span>").matcher(sPage);
-		assertTrue(matcher.find(), sPage);
-		return matcher.group(1);
 	}
 }

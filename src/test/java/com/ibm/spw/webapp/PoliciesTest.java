@@ -32,11 +32,8 @@ public class PoliciesTest
 	public void aPolicyTextIsSavedAndSeenAgainAfterLoggingInAgain() throws Exception
 	{
 		HttpClient browser = WebAppServer.logIn();
-		post(browser, "policies.do", "New", "New", "name", "Spending", "description", "");
-		post(browser, "policies.do", "EditText", "EditText");
-		post(browser, "modifyPolicy.do", "policyText", "1. Accountants can read payroll data.\r\n"
-				+ "2. Clerks can file expense reports.\r\n3. Managers can approve budgets.", "OK", "OK");
-		post(browser, "policies.do", "Close", "Close");
+		WebAppServer.addPolicy(browser, "Spending", "1. Accountants can read payroll data.\r\n"
+				+ "2. Clerks can file expense reports.\r\n3. Managers can approve budgets.");
 		WebAppServer.get(browser, "logout.do");
 
 		browser = WebAppServer.logIn();

@@ -23,15 +23,15 @@ public class SystemsJobTest
 		String sPage = null;
 		for (int i = 0; i < systems.length; i++)
 		{
-			sPage = add(browser, systems[i][0], systems[i][1], systems[i][2]);
+			sPage = WebAppServer.addSystem(browser, systems[i][0], systems[i][1], systems[i][2]);
 		}
 		for (int i = 0; i < systems.length; i++)
 		{
 			assertTrue(sPage.contains("value=\"" + systems[i][0] + "\"") && sPage.contains(systems[i][2]), sPage);
 		}
 		assertTrue(sPage.contains(">System i<") && sPage.contains(">DB2<") && sPage.contains(">AIX<") && sPage.contains(">Windows<"), sPage);
-		assertTrue(add(browser, " ", "1", "x.example").contains("Enter a name."));
-		assertTrue(add(browser, "sysD", "1", "x.example").contains("The name is already in use."));
+		assertTrue(WebAppServer.addSystem(browser, " ", "1", "x.example").contains("Enter a name."));
+		assertTrue(WebAppServer.addSystem(browser, "sysD", "1", "x.example").contains("The name is already in use."));
 
 		sPage = WebAppServer.post(browser, "systems.do", "system", "sysI", "Properties", "Properties...").body();
 		assertTrue(sPage.contains("value=\"ia.example\""), sPage);
@@ -46,13 +46,5 @@ public class SystemsJobTest
 		WebAppServer.get(browser, "logout.do");
 		sPage = WebAppServer.get(WebAppServer.logIn(), "systems.do").body();
 		assertTrue(sPage.contains("value=\"sysAix2\"") && sPage.contains("ib.example") && !sPage.contains("value=\"sysWin\""), sPage);
-	}
-
-	/** Adds a system from the systems page; gives the page shown after OK. */
-	private String add(HttpClient browser, String sName, String sType, String sHost) throws Exception
-	{
-		WebAppServer.post(browser, "systems.do", "Add", "Add...");
-		return WebAppServer.post(browser, "createSystem.do", "name", sName, "systype", sType, "hostname", sHost,
-				"description", "", "OK", "OK").body();
 	}
 }

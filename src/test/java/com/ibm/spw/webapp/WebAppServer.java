@@ -1,5 +1,7 @@
 package com.ibm.spw.webapp;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -12,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
@@ -26,7 +30,8 @@ import org.eclipse.jetty.webapp.WebAppContext;
  * The tests' shared server: the web application of src/main/webapp in an embedded Jetty on a free
  * port, started once, and browsers that talk to it, each with its own session. The DB2 stand-in
  * keeps its databases in a folder of target/ whose users are admin (password adminpw) and clerk
- * (clerkpw); the tests log in as admin.
+ * (clerkpw); the tests log in as admin. The steps that the job tests share go through the pages as
+ * a user does.
  */
 public class WebAppServer
 {
@@ -113,5 +118,79 @@ public class WebAppServer
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(sbForm.toString())).build();
 		return browser.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.ISO_8859_1));
+	}
+
+	/** Adds the terms to the dictionary: the domains (Actors, Actions, Resources) and the names alternate. */
+	public static void addTerms(HttpClient browser, String... saTerms) throws Exception
+	{
+		get(browser, "dictionary.do");
+		for (int i = 0; i < saTerms.length; i += 2)
+		{
+			get(browser, "editDomain" + saTerms[i] + ".do");
+			post(browser, "changeDomain" + saTerms[i] + ".do", "Add", "Add...");
+			post(browser, "addNamedObject.do", "name", saTerms[i + 1], "description", "", "OK", "OK");
+		}
+	}
+
+	/** Adds a policy with the text and closes it. */
+	public static void addPolicy(HttpClient browser, String sName, String sText) throws Exception
+	{
+		post(browser, "policies.do", "New", "New", "name", sName, "description", "");
+		post(browser, "policies.do", "EditText", "EditText");
+		post(browser, "modifyPolicy.do", "policyText", sText, "OK", "OK");
+		post(browser, "policies.do", "Close", "Close");
+	}
+
+	/** Adds a system from the systems page; gives the page shown after OK. */
+	public static String addSystem(HttpClient browser, String sName, String sType, String sHost) throws Exception
+	{
+		get(browser, "systems.do");
+		post(browser, "systems.do", "Add", "Add...");
+		return post(browser, "createSystem.do", "name", sName, "systype", sType, "hostname", sHost, "description", "", "OK", "OK").body();
+	}
+
+	/** Opens the system's mappings, giving its credentials when they are asked for; gives the page shown. */
+	public static String openMappings(HttpClient browser, String sSystem, String sUser, String sPassword) throws Exception
+	{
+		String sPage = post(browser, "systems.do", "system", sSystem, "Mappings", "Mappings...").body();
+		if (sPage.contains("processSystemCredentials.do"))
+		{
+			sPage = post(browser, "processSystemCredentials.do", "userID", sUser, "password", sPassword, "OK", "OK").body();
+		}
+		return sPage;
+	}
+
+	/** Maps the term of the tab to the tree's object at the end of the path: opens each node before it, then checks it. */
+	public static void map(HttpClient browser, String sTab, String sTerm, String... saPath) throws Exception
+	{
+		post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab);
+		String sPage = post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm).body();
+		for (int i = 0; i < saPath.length - 1; i++)
+		{
+			sPage = post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm, "scroll", "",
+					"actionToTake", "open", "uniqueid", nodeID(sPage, saPath[i])).body();
+		}
+		post(browser, "modifyTermMappingsForSystem.do", "mappingtypes", sTab, "termSelected", sTerm, "scroll", "",
+				nodeID(sPage, saPath[saPath.length - 1]), "on");
+	}
+
+	/** @return the ID of the tree's node of the name in the page */
+	public static String nodeID(String sPage, String sName)
+	{
+		Matcher matcher = Pattern.compile("systemObjectID=(\\d+)'\\);\" style=\"[^\"]*\" >" + Pattern.quote(sName) + "</span>").matcher(sPage);
+		assertTrue(matcher.find(), sPage);
+		return matcher.group(1);
+	}
+
+	/** Refreshes the results page until its tasks are done; gives the page. */
+	public static String waitForTasks(HttpClient browser) throws Exception
+	{
+		String sPage = get(browser, "noOp.do").body();
+		for (int i = 0; i < 60 && sPage.contains(">Refresh</a>"); i++)
+		{
+			Thread.sleep(500);
+			sPage = get(browser, "noOp.do").body();
+		}
+		return sPage;
 	}
 }

@@ -12,9 +12,14 @@ import com.ibm.as400.access.SystemValue;
 import com.ibm.spw.IBMiTestHost;
 
 import java.net.http.HttpClient;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,9 +61,15 @@ public class PredictProblemsJobTest
 		new IFSFileOutputStream(alice, "/home/payroll/rates.txt").close();
 		new IFSFileInputStream(new AS400("ihost", "BOB", "b"), "/home/payroll/rates.txt").close();
 
+		Path pathHost = Paths.get(System.getProperty("ibmistub.data"), "ihost");
+		String sHost = Files.readString(pathHost.resolve("host.txt"));
+		Set setLibrary = new TreeSet(Arrays.asList(pathHost.resolve("ifs/QSYS.LIB").toFile().list()));
 		WebAppServer.get(browser, "predictProblems.do");
 		long lNow = System.currentTimeMillis();
 		sPage = predict(browser, new Date(lNow - DAY), new Date(lNow + DAY));
+		// The probe objects and lists that measured the policy's access are gone from the host.
+		assertEquals(sHost, Files.readString(pathHost.resolve("host.txt")));
+		assertEquals(setLibrary, new TreeSet(Arrays.asList(pathHost.resolve("ifs/QSYS.LIB").toFile().list())));
 		// A read the policy grants is certain; one it denies, or a write it does not give, fails.
 		assertTrue(sPage.contains("<td>/home/payroll/rates.txt</td><td>ALICE</td><td>read</td><td>2</td><td>certain</td>"), sPage);
 		assertTrue(sPage.contains("<td>/home/payroll/rates.txt</td><td>ALICE</td><td>write</td><td>1</td><td>failure</td>"), sPage);

@@ -98,6 +98,7 @@ public class PredictProblemsTask extends Task
 				if (!mapMatrix.containsKey(sKind))
 					mapMatrix.putAll(ActualAccessIndicator.findActualAccess(policy, system, sKind, mappings));
 			}
+			system.cleanupFromCheckCompliance();
 			ProblemPrediction.rateActions(ppData, mapMatrix);
 			ppData.setID(detail.getEventDetailId());
 			ppData.setSystem(system);

@@ -15,13 +15,14 @@ import org.junit.jupiter.api.Test;
 /**
  * Checking compliance as a user does it, on an IBM i host whose clerk may not read the payroll
  * folder that the policy lets cashiers (the clerk) inspect: the check reports the statement noncompliant, the apply
- * makes it compliant, and a private authority given by hand breaks it again; no check changes the
- * host.
+ * makes it compliant, and a private authority and a shorter minimum password length given by hand
+ * break it again; no check changes the host.
  */
 public class ComplianceJobTest
 {
 	private static final String HOST = "user QSECOFR secret *ALLOBJ *SECADM\nuser CLERK1 pw1\nuser BOB pw2\n"
 			+ "sysval QPWDMINLEN 6\nsysval QPWDMAXLEN 10\n";
+	private static final String PASSWORD_RULE = "<tr><td>What is the minimum password length?</td><td>8</td><td>";
 
 	@Test
 	public void theCheckFindsTheViolationsThatTheHostHoldsAndChangesNothing() throws Exception
@@ -31,6 +32,10 @@ public class ComplianceJobTest
 		HttpClient browser = WebAppServer.logIn();
 		WebAppServer.addTerms(browser, "Actors", "cashiers", "Actions", "inspect", "Resources", "vault");
 		WebAppServer.addPolicy(browser, "Custody", "1. Cashiers can inspect vault.\r\n2. Cashiers can view.");
+		post(browser, "policies.do", "Open", "Open", "policy", "Custody");
+		post(browser, "policies.do", "PasswordRules", "PasswordRules");
+		post(browser, "modifyPasswordRules.do", "n1", "8", "OK", "OK");
+		post(browser, "policies.do", "Close", "Close");
 		WebAppServer.addSystem(browser, "iC", "1", "ic.example");
 		WebAppServer.openMappings(browser, "iC", "QSECOFR", "secret");
 		WebAppServer.map(browser, "Actors", "cashiers", "/", "user", "CLERK1");
@@ -54,14 +59,16 @@ public class ComplianceJobTest
 		WebAppServer.waitForTasks(browser);
 		String sHost = Files.readString(pathHost);
 		sPage = post(browser, "valCompliance.do", "policy", "Custody", "applySystems", "", "applySystems", "iC", "Check", "Check");
-		assertTrue(sPage.contains("Compliant statements: 1") && sPage.contains("No access violations were found."), sPage);
+		assertTrue(sPage.contains("Compliant statements: 1") && sPage.contains("No access violations were found.")
+				&& sPage.contains(PASSWORD_RULE + "Compliant</td>"), sPage);
 		assertEquals(sHost, Files.readString(pathHost));
 
 		String sObject = "object /payroll/jan.txt owner=QSYS autl=QSY1000000 audit=*NONE";
 		assertTrue(sHost.contains(sObject + "\n"), sHost);
-		Files.writeString(pathHost, sHost = sHost.replace(sObject, sObject + " BOB=*READ,*UPD"));
+		assertTrue(sHost.contains("sysval QPWDMINLEN 8\n"), sHost);
+		Files.writeString(pathHost, sHost = sHost.replace(sObject, sObject + " BOB=*READ,*UPD").replace("QPWDMINLEN 8", "QPWDMINLEN 4"));
 		sPage = post(browser, "valCompliance.do", "policy", "Custody", "applySystems", "", "applySystems", "iC", "Check", "Check");
-		assertTrue(sPage.contains("Noncompliant statements: 1"), sPage);
+		assertTrue(sPage.contains("Noncompliant statements: 1") && sPage.contains(PASSWORD_RULE + "Noncompliant</td>"), sPage);
 		assertEquals("Problem,Profile,Object\r\nunauthorized,\"BOB\",\"/IFS/payroll/jan.txt\"\r\n",
 				post(browser, "complianceCheckDetails.do", "index", "0"));
 		assertEquals(sHost, Files.readString(pathHost));

@@ -4,6 +4,7 @@ import com.ibm.spw.model.PolicyApplicationObject;
 import com.ibm.spw.model.ResourceAccessException;
 import com.ibm.spw.model.dictionary.DictionaryTerm;
 import com.ibm.spw.model.mappings.MappingsModel;
+import com.ibm.spw.model.system.PolicyQuestionEvaluation;
 import com.ibm.spw.plugins.interfaces.SystemObject;
 import com.ibm.spw.utils.Capability;
 import com.ibm.spw.utils.CapabilityPart;
@@ -140,6 +141,26 @@ public class PolicyCheckReport
 	{
 		evaluate();
 		return iNoncompliantObjects;
+	}
+	
+	/**
+	 * @return the PolicyQuestionEvaluations of the password rules that the systems' checks evaluated
+	 */
+	public Vector getPasswordRuleEvaluations()
+	{
+		Vector vEvaluations = new Vector();
+		Iterator itObjects = vObjects.iterator();
+		while (itObjects.hasNext())
+		{
+			Iterator itStatements = ((PolicyApplicationObject)itObjects.next()).getSystemCheckStatements().iterator();
+			while (itStatements.hasNext())
+			{
+				Object result = ((SystemStatement)itStatements.next()).getReturnObject();
+				if (result instanceof PolicyQuestionEvaluation && ((PolicyQuestionEvaluation)result).getAnswer() != null)
+					vEvaluations.add(result);
+			}
+		}
+		return vEvaluations;
 	}
 	
 	/**

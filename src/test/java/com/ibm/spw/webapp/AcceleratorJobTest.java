@@ -15,7 +15,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The mapping accelerator of IBM i as a user runs it, on a server with the plugins of Windows, a
  * set that registers it: the accelerator chosen, its questions answered (a missing answer
- * refused), and some of the objects it suggests accepted for a resource.
+ * refused), and some of the objects it suggests accepted for a resource, but for one that another
+ * resource maps.
  */
 public class AcceleratorJobTest
 {
@@ -32,10 +33,12 @@ public class AcceleratorJobTest
 		{
 			SPWEnv.setPluginManager(new DiscoveryManagerPlugin());
 			System.setProperty("os.name", sOS);
-			WebAppServer.addTerms(browser, "Resources", "bills");
+			WebAppServer.addTerms(browser, "Resources", "bills", "Resources", "archive");
 			WebAppServer.addSystem(browser, "accI", "1", "accel.example");
-			post(browser, "systems.do", "system", "accI", "Accelerator", "Accelerator...");
-			String sPage = post(browser, "processSystemCredentials.do", "userID", "QSECOFR", "password", "secret", "OK", "OK");
+			WebAppServer.openMappings(browser, "accI", "QSECOFR", "secret");
+			WebAppServer.map(browser, "Resources", "archive", "/", "IFS", "bills", "old");
+			post(browser, "modifyTermMappingsForSystem.do", "OK", "OK");
+			String sPage = post(browser, "systems.do", "system", "accI", "Accelerator", "Accelerator...");
 			assertTrue(sPage.contains("value=\"Object Owner\""), sPage);
 
 			sPage = post(browser, "selectMappingAccelerator.do", "accelerator", "Object Owner", "OK", "OK");
@@ -45,12 +48,13 @@ public class AcceleratorJobTest
 			sPage = post(browser, "invokeAcceleratorPlugin.do", "n1", "OWNER1", "n2", "/bills", "OK", "OK");
 			assertTrue(sPage.contains("value=\"/IFS/bills/b1.txt\"") && sPage.contains("value=\"/IFS/bills/old\""), sPage);
 			assertFalse(sPage.contains("b2.txt"), sPage);
-			sPage = post(browser, "acceptSuggestedMappings.do", "accept", "/IFS/bills/b1.txt", "term", "bills", "OK", "OK");
+			// The folder that archive maps stays archive's alone.
+			sPage = post(browser, "acceptSuggestedMappings.do", "accept", "/IFS/bills/b1.txt", "accept", "/IFS/bills/old", "term", "bills", "OK", "OK");
 			assertTrue(sPage.contains("name=\"SystemsForm\""), sPage);
 
 			post(browser, "systems.do", "system", "accI", "Mappings", "Mappings...");
 			sPage = WebAppServer.get(browser, "summary.do").body();
-			assertTrue(sPage.contains("<td>bills</td><td>/IFS/bills/b1.txt<br /></td>"), sPage);
+			assertTrue(sPage.contains("<td>bills</td><td>/IFS/bills/b1.txt<br /></td>") && sPage.contains("<td>archive</td><td>/IFS/bills/old<br /></td>"), sPage);
 			post(browser, "modifyTermMappingsForSystem.do", "Cancel", "Cancel");
 		}
 		finally

@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Takes the suggestions of a mapping accelerator (page SuggestedMappings; the stack holds the
  * model, the accelerator and the model it suggested): OK maps the resource term chosen to the
- * objects checked (<code>accept</code>, by path), saves the model and shows the systems; Cancel
+ * objects checked (<code>accept</code>, by path) that no other resource term maps, saves the model and shows the systems; Cancel
  * goes back to the accelerator's questions.
  */
 public class AcceptSuggestedMappingsAction extends SystemsAction
@@ -50,6 +50,18 @@ public class AcceptSuggestedMappingsAction extends SystemsAction
 			String[] sPaths = request.getParameterValues("accept");
 			for (int i = 0; sPaths != null && i < sPaths.length; i++)
 			{
+				// As on the Mappings page, an object that another resource term maps is not taken.
+				boolean bMapped = false;
+				Iterator itTerms = model.getDomainDictionary().getTermsByPolicyPartType(2).iterator();
+				while (itTerms.hasNext() && !bMapped)
+				{
+					MappingSet ms = model.getMappingSet((DictionaryTerm)itTerms.next());
+					bMapped = ms != msTerm && ms.containsSystemObject(sPaths[i]);
+				}
+				if (bMapped)
+				{
+					continue;
+				}
 				Iterator itSets = mmSuggested.getMappingSets().iterator();
 				while (itSets.hasNext())
 				{

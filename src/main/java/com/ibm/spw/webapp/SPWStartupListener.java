@@ -31,14 +31,22 @@ public class SPWStartupListener implements ServletContextListener, HttpSessionLi
 	}
 	
 	/**
-	 * A session that ends while its user is logged in (it expired) is saved; logging out leaves
-	 * the session's state invalid, and nothing is saved.
+	 * A session that ends while its user is logged in (it expired) is saved, in place of the
+	 * user's earlier saved session; logging out leaves the session's state invalid, and nothing is
+	 * saved.
 	 */
 	public void sessionDestroyed(HttpSessionEvent event)
 	{
 		AppState state = (AppState)event.getSession().getAttribute("appState");
 		if (state != null && state.isValid())
 		{
+			// The saved session that this one replaces ends, as one the home page does not resume.
+			AppState stateReplaced = SPWEnv.getSavedSession(state.getUserCredentials());
+			if (stateReplaced != null)
+			{
+				stateReplaced.getStoredObjectManager().freeAllObjectsForSession(stateReplaced.getSessionNumber());
+				stateReplaced.getStoredObjectManager().close();
+			}
 			SPWEnv.setSavedSession(state.getUserCredentials(), state);
 		}
 	}

@@ -55,6 +55,26 @@ public class LoginTest
 	}
 
 	@Test
+	public void aSavedSessionThatAnotherReplacesFreesItsPolicy() throws Exception
+	{
+		HttpClient browser = WebAppServer.logIn();
+		WebAppServer.addPolicy(browser, "Leave A", "1. Tellers can view.");
+		WebAppServer.addPolicy(browser, "Leave B", "1. Tellers can view.");
+		WebAppServer.post(browser, "policies.do", "Open", "Open", "policy", "Leave A");
+		HttpClient browserB = WebAppServer.logIn();
+		WebAppServer.post(browserB, "policies.do", "Open", "Open", "policy", "Leave B");
+		WebAppServer.expireSession(browser);
+		WebAppServer.expireSession(browserB);
+
+		browser = WebAppServer.newBrowser();
+		login(browser, "admin", "adminpw");
+		assertTrue(WebAppServer.post(browser, "homepage.do", "StartAnew", "Start anew").body().contains(HOME));
+		String sPage = WebAppServer.post(browser, "policies.do", "Open", "Open", "policy", "Leave A").body();
+		assertFalse(sPage.contains(SPWEnv.getMessagesResourceBundle().getString("ResourceInUseException")), sPage);
+		WebAppServer.get(browser, "logout.do");
+	}
+
+	@Test
 	public void refusals() throws Exception
 	{
 		login(WebAppServer.newBrowser(), "admin", "adminpw");

@@ -16,8 +16,8 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Takes the suggestions of a mapping accelerator (page SuggestedMappings; the stack holds the
  * model, the accelerator and the model it suggested): OK maps the resource term chosen to the
- * objects checked (<code>accept</code>, by path) that no other resource term maps, saves the model and shows the systems; Cancel
- * goes back to the accelerator's questions.
+ * objects checked (<code>accept</code>, by path) that no other resource term maps, saves the
+ * model and shows the systems; Cancel goes back to the accelerator's questions.
  */
 public class AcceptSuggestedMappingsAction extends SystemsAction
 {

@@ -8,6 +8,7 @@ import com.ibm.spw.IBMiTestHost;
 import java.net.http.HttpClient;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -67,6 +68,8 @@ public class ComplianceJobTest
 		assertTrue(sHost.contains(sObject + "\n"), sHost);
 		assertTrue(sHost.contains("sysval QPWDMINLEN 8\n"), sHost);
 		Files.writeString(pathHost, sHost = sHost.replace(sObject, sObject + " BOB=*READ,*UPD").replace("QPWDMINLEN 8", "QPWDMINLEN 4"));
+		// The stand-in reloads host.txt when its time differs from that of its own last write.
+		Files.setLastModifiedTime(pathHost, FileTime.fromMillis(System.currentTimeMillis() + 1000));
 		sPage = post(browser, "valCompliance.do", "policy", "Custody", "applySystems", "", "applySystems", "iC", "Check", "Check");
 		assertTrue(sPage.contains("Noncompliant statements: 1") && sPage.contains(PASSWORD_RULE + "Noncompliant</td>"), sPage);
 		assertEquals("Problem,Profile,Object\r\nunauthorized,\"BOB\",\"/IFS/payroll/jan.txt\"\r\n",

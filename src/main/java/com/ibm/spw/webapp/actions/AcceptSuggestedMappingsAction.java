@@ -51,14 +51,8 @@ public class AcceptSuggestedMappingsAction extends SystemsAction
 			for (int i = 0; sPaths != null && i < sPaths.length; i++)
 			{
 				// As on the Mappings page, an object that another resource term maps is not taken.
-				boolean bMapped = false;
-				Iterator itTerms = model.getDomainDictionary().getTermsByPolicyPartType(2).iterator();
-				while (itTerms.hasNext() && !bMapped)
-				{
-					MappingSet ms = model.getMappingSet((DictionaryTerm)itTerms.next());
-					bMapped = ms != msTerm && ms.containsSystemObject(sPaths[i]);
-				}
-				if (bMapped)
+				DictionaryTerm termMapped = model.getResourceTermMappedTo(sPaths[i]);
+				if (termMapped != null && model.getMappingSet(termMapped) != msTerm)
 				{
 					continue;
 				}

@@ -7,6 +7,7 @@ import com.ibm.spw.plugins.PluginManagerBase;
 import com.ibm.spw.plugins.interfaces.LoggingInterface;
 import com.ibm.spw.webapp.AppState;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -20,7 +21,7 @@ public class SPWEnv
 	protected static PluginManagerBase pmbPlugins = null;
 	protected static MessagesResourceBundle rbMessages = new MessagesResourceBundle();
 	protected static LoggingInterface liSystemLogger = new SystemLogger();
-	protected static Map mapSavedSessions = new HashMap();
+	protected static Map mapSavedSessions = Collections.synchronizedMap(new HashMap());
 	protected static Map mapStructuredPolicyPortions = new HashMap();
 	protected static SOMCommon somcCommon = new SOMCommon();
 	

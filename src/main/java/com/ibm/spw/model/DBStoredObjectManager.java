@@ -4334,6 +4334,9 @@ public class DBStoredObjectManager implements StoredObjectManager {
 								
 			} // while(rsPPData_Users.next() == true)
 		
+			rsPPData_Users.close();
+			psPPData_Users.close();
+
 			// Get a statement for selecting the userset records and the user
 			// in each one.
 			String sGetPPData_UserSets   		= rbStatements.getString("SelectProblemPredictionDataUserSets");
@@ -4370,6 +4373,7 @@ public class DBStoredObjectManager implements StoredObjectManager {
 				// for this genprfid. Only the first row's USRPRF is used.
 				rsUserName.next();
 				String sUsername = rsUserName.getString("USRPRF");
+				rsUserName.close();
 				
 				// Get the SystemObject representing the user.
 				SystemObject spUser = (SystemObject) mapUsers.get(sUsername);
@@ -4401,6 +4405,10 @@ public class DBStoredObjectManager implements StoredObjectManager {
 								
 			} // while(rsPPData_UserSets.next() == true)
 		
+			rsPPData_UserSets.close();
+			psPPData_UserSets.close();
+			psPPData_UserName.close();
+
 			// Get a statement for selecting the actions of the problem prediction data.
 			String sGetPPData_Actions      = rbStatements.getString("SelectProblemPredictionDataActions");
 			PreparedStatement psPPData_Actions  = connAppDB.prepareStatement(sGetPPData_Actions);
@@ -4465,6 +4473,7 @@ public class DBStoredObjectManager implements StoredObjectManager {
 				if(rsFileType.next() == true){
 					fileType = rsFileType.getInt("GENTYPE");
 				}
+				rsFileType.close();
 				
 				// Now convert the stored authorities before associating them to the current action.
 				BitSet bsAuth = ProblemPredictionData.getBitSetFromString(fileType, sActionAuth);
@@ -4500,6 +4509,9 @@ public class DBStoredObjectManager implements StoredObjectManager {
 				
 			} // while(rsPPData_Actions.next() == true)		
 			
+			rsPPData_Actions.close();
+			psPPData_Actions.close();
+			psPPData_FileTypeByAccessID.close();
 		} // scope { psPPData_User, psPPData_UserSets, psPPData_Actions }
 		
 		{ // Pull back the needed access data into the application.
@@ -4552,6 +4564,7 @@ public class DBStoredObjectManager implements StoredObjectManager {
 				String sIFSName = rsPPData_Object.getString("IFSNAME"); 
 				int iSystemID = rsPPData_Object.getInt("SYSID"); 
 				int iResourceSetID = rsPPData_Object.getInt("GENRSCSETID");
+				rsPPData_Object.close();
 				
 				// Build up the path of the file system object so the sub system object can be obtained.
 				String sObjectPath = null; 
@@ -4622,6 +4635,7 @@ public class DBStoredObjectManager implements StoredObjectManager {
 					ppAccess.addResource(sResource);					
 					
 				} //while(rsResources.next() == true)
+				rsResources.close();
 
 				// Now read in all of the actions associated with the current access.
 				Vector vActions = (Vector) mapActions.get(new Integer(iAccessID));
@@ -4650,6 +4664,10 @@ public class DBStoredObjectManager implements StoredObjectManager {
 				
 			} // while(rsPPData_Accesses.next() == true)			
 					
+			rsPPData_Accesses.close();
+			psPPData_Accesses.close();
+			psPPData_ResourcesByObjectID.close();
+			psPPData_Object.close();
 		} // scope { psPPData_Accesses }
 
 		// Now we have to put all of the components together.

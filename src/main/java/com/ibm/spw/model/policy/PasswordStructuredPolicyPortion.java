@@ -188,7 +188,9 @@ public class PasswordStructuredPolicyPortion extends AbstractStructuredPolicyPor
     
     public void removePolicyQuestionAnswer(int questionNumber) {
         // Removing a number that has no answer does nothing.
-        this.mapAnswers.remove(new Integer(questionNumber));
+        if (this.mapAnswers.remove(new Integer(questionNumber)) != null) {
+            bDirty = true;
+        }
     }
      
 }

@@ -65,7 +65,11 @@ public class AIXSubSystemObject extends AbstractSystemObject
 					// the "total" line has fewer fields
 					if (saFields.length < 9)
 						continue;
-					AIXSubSystemObject soChild = new AIXSubSystemObject(manager, saFields[8], saFields[8]);
+					String sName = saFields[8];
+					// a symbolic link is shown as "name -> target"
+					if (saFields[0].startsWith("l") && sName.indexOf(" -> ") >= 0)
+						sName = sName.substring(0, sName.indexOf(" -> "));
+					AIXSubSystemObject soChild = new AIXSubSystemObject(manager, sName, sName);
 					soChild.bContainer = saFields[0].startsWith("d");
 					soChild.sOwner = saFields[2];
 					soChild.sGroup = saFields[3];
@@ -92,7 +96,7 @@ public class AIXSubSystemObject extends AbstractSystemObject
 	{
 		try
 		{
-			return AIXMessageUtils.processResponseAsSingleList(((AIXSystem)manager.getSystemInterface()).callCommand(sCommand + getSystemPath()));
+			return AIXMessageUtils.processResponseAsSingleList(((AIXSystem)manager.getSystemInterface()).callCommand(sCommand + "'" + getSystemPath().replaceAll("'", "'\\\\''") + "'"));
 		}
 		catch (CommandExecutionException e)
 		{

@@ -38,6 +38,7 @@ public class AIXSystemTest
 		ManagedHosts.write(fData, "aix/groups", "system:0", "staff:1", "audit:7");
 		ManagedHosts.write(fData, "aix/fs/payroll/jan", "1000");
 		ManagedHosts.write(fData, "aix/fs/notes", "");
+		ManagedHosts.write(fData, "aix/fs/old notes/a", "");
 		ManagedHosts.write(fData, "aix/acl.properties", "owner./payroll=bob", "group./payroll=staff", "acl./payroll=s:(EVERYONE@):\\ta\\trwx");
 		agent = ManagedHosts.startAgent(fData);
 	}

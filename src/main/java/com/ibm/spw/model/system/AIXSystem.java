@@ -88,7 +88,7 @@ public class AIXSystem extends SystemInterface {
     }
 
     public ArrayList getSubSystemManagers() throws ResourceNotFoundException {
-        return alSystemObjectControllers;
+        return getSystemObjectControllers();
     }
 
     public String getControllerName() {
@@ -194,9 +194,14 @@ public class AIXSystem extends SystemInterface {
                     	return iStateFromSystemCreation;
                     }
                 }
+                else {
+                    gccAIX = null;
+                    iStateFromSystemCreation = 0;
+                }
             } 
             catch (Exception e) 
             {
+                gccAIX = null;
                 iStateFromSystemCreation = 0;
             }
         }
@@ -232,6 +237,7 @@ public class AIXSystem extends SystemInterface {
             } 
             catch( CommandExecutionException e ) 
             {
+            	soActors = null;
             	throw new ResourceAccessException( e );
             }
             
@@ -257,6 +263,7 @@ public class AIXSystem extends SystemInterface {
             }
             catch( CommandExecutionException e )
             {
+            	soActors = null;
             	throw new ResourceAccessException( e );
             }
             

@@ -65,6 +65,18 @@ public class AIXSystemTest
 		assertEquals(3, connect("localhost", "bob", "bobpw").getConnectionState());
 		assertEquals(1, connect("localhost", "root", "wrong").getConnectionState());
 		assertEquals(0, connect("secper.invalid", "root", "rootpw").getConnectionState());
+		AIXSystem aix = connect("localhost", "root", "rootpw");
+		aix.setDNSName("secper.invalid");
+		aix.setUserCredentials(ManagedHosts.credentials("root", "rootpw"));
+		assertEquals(0, aix.getConnectionState());
+	}
+	
+	@Test
+	public void aFolderWithASpaceInItsNameIsListed() throws Exception
+	{
+		AIXSystem aix = connect("localhost", "root", "rootpw");
+		AIXSubSystemObject old = (AIXSubSystemObject)aix.getSystemObject("Sub System Object", "/JFS2/old notes");
+		assertEquals("/JFS2/old notes/a", ((SystemObject)old.getChildren().get(0)).getPath());
 	}
 	
 	@Test

@@ -10,6 +10,8 @@ import com.ibm.spw.IBMiTestHost;
 import com.ibm.spw.prediction.SystemAuthority;
 
 import java.net.http.HttpClient;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,10 +28,14 @@ public class HistoryJobTest
 	public void anApplyIsListedWithItsStatementsAndItsUndoRestoresTheHost() throws Exception
 	{
 		AS400 as400 = IBMiTestHost.describe("ih.example", "user QSECOFR secret *ALLOBJ *SECADM\nuser AUD1 pw1\nuser AUD2 pw2\n"
-				+ "object /minutes AUD2=*ALL *PUBLIC=*USE\nobject /minutes/q1.txt AUD1=*CHANGE\n", "/minutes/q1.txt");
+				+ "object /minutes AUD2=*ALL *PUBLIC=*USE\nobject /minutes/q1.txt AUD1=*CHANGE\nsysval QPWDEXPITV *NOMAX\n", "/minutes/q1.txt");
 		HttpClient browser = WebAppServer.logIn();
 		WebAppServer.addTerms(browser, "Actors", "reviewers", "Actions", "peruse", "Resources", "minutes");
 		WebAppServer.addPolicy(browser, "Minutes", "1. Reviewers can peruse minutes.");
+		post(browser, "policies.do", "Open", "Open", "policy", "Minutes");
+		post(browser, "policies.do", "PasswordRules", "PasswordRules");
+		post(browser, "modifyPasswordRules.do", "n3", "90", "OK", "OK");
+		post(browser, "policies.do", "Close", "Close");
 		WebAppServer.addSystem(browser, "iH", "1", "ih.example");
 		WebAppServer.openMappings(browser, "iH", "QSECOFR", "secret");
 		WebAppServer.map(browser, "Actors", "reviewers", "/", "user", "AUD1");
@@ -59,6 +65,7 @@ public class HistoryJobTest
 		sPage = WebAppServer.waitForTasks(browser);
 		assertTrue(sPage.contains("<td>Done</td>") && !sPage.contains("<td>Failed</td>"), sPage);
 		assertEquals(listBefore, access(as400));
+		assertTrue(Files.readString(Path.of(System.getProperty("ibmistub.data"), "ih.example", "host.txt")).contains("sysval QPWDEXPITV '*NOMAX'\n"));
 		sPage = post(browser, "selectEvent.do", "actionToTake", "applyEvents", "nextidentifier", "iH");
 		assertEquals(2, sPage.split("> Undo </a>").length - 1, sPage);
 		WebAppServer.get(browser, "logout.do");

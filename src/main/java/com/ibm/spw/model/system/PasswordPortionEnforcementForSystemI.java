@@ -183,16 +183,14 @@ public class PasswordPortionEnforcementForSystemI implements StructuredPolicyPor
 			ss.addAssociatedPolicyArtifact(pqa);
 
 			if (taskType == APPLY_TASK) {
-				// The do statement is queued before the current value is read, so a failed read
-				// cannot drop it.
-				sss.addDoStatement(ss);
+				// The do statement is queued only after the current value is read, so it always
+				// has a matching undo.
 				// Make sure we can undo.
 				SystemValue sv = new SystemValue(asReal, "QPWDEXPITV");
-				// If the current value cannot be read or parsed, the do statement stays queued
-				// without a matching undo.
+				// If the current value cannot be read, neither statement is queued.
 				try {
 					Object objValue = sv.getValue();
-					int currentSysVal = Integer.parseInt(objValue.toString());
+					String currentSysVal = objValue.toString();
 					sStatement = "CHGSYSVAL SYSVAL(QPWDEXPITV) VALUE('" + currentSysVal + "')";
 					SystemStatement ssUndo = new SystemStatement();
 					ssUndo.setStatement(sStatement);
@@ -200,6 +198,7 @@ public class PasswordPortionEnforcementForSystemI implements StructuredPolicyPor
 					ssUndo.setStatementRunType("command");
 					ssUndo.addAssociatedPolicyArtifact(pqa);
 
+					sss.addDoStatement(ss);
 					sss.addUndoStatement(ssUndo);
 				}
 				catch (Exception e) {

@@ -518,6 +518,7 @@ public class SystemI extends SystemInterface {
 		soActions = null;
 		soActors = null;
 		soResources = null;
+		ulUserList = null;
 		ucCredentials = uc;
 	}
 	/**

@@ -349,7 +349,7 @@ public class DB2 extends SystemInterface {
 				}
 				// Every user is a member of the PUBLIC group
 				Iterator itUsers = soUsers.getChildren().iterator();
-				while (itUsers.hasNext()) {
+				while (pubGroup != null && itUsers.hasNext()) {
 					DB2SystemUser currUser = (DB2SystemUser) itUsers.next();
 					currUser.addGroup(pubGroup);
 					pubGroup.addUser(currUser);

@@ -126,6 +126,15 @@ public class DB2Test
 	}
 
 	@Test
+	public void withoutAGrantToPublicTheUsersAreListed() throws Exception
+	{
+		Connection con = DriverManager.getConnection(URL, "alice", "apw");
+		con.createStatement().execute("REVOKE CONNECT, CREATETAB, BINDADD, IMPLICIT_SCHEMA ON DATABASE FROM PUBLIC");
+		con.close();
+		assertTrue(system("alice", "apw").getSystemObject("System Profile", "/user/BOB") instanceof DB2SystemUser);
+	}
+
+	@Test
 	public void applyingAPolicyLeavesTheGrantsItAsksForAndNoViolation() throws Exception
 	{
 		DB2 db2 = system("alice", "apw");

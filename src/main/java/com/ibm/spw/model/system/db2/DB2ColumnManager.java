@@ -388,6 +388,8 @@ public class DB2ColumnManager extends DB2SubSystemManager{
 						}
 							
 					}
+					rsColumns.close();
+					psColumns.close();
 				}
 				catch(SQLException e)
 				{

@@ -126,7 +126,7 @@ public class DB2IndexManager extends DB2SubSystemManager
 			ensureConnectionExists();
 			
 			// build the root index folder
-			soResourceRoot = new SystemObjectContainer("/", 
+			SystemObjectContainer soRoot = new SystemObjectContainer("/", 
 													 "root",
 													 getControllerName(),
 													 "Sub System Object");
@@ -135,7 +135,7 @@ public class DB2IndexManager extends DB2SubSystemManager
 																	    "Indexes Resources",
 																	    getControllerName(),
 																	    "Sub System Object");
-			soResourceRoot.addChild(soIndexes);
+			soRoot.addChild(soIndexes);
 
 			// Only connection state 2 leads to a query; in any other state the cached tree keeps
 			// an empty Indexes folder.
@@ -184,6 +184,7 @@ public class DB2IndexManager extends DB2SubSystemManager
 					throw rae;
 				}
 			}
+			soResourceRoot = soRoot;
 		}
 		
 		return soResourceRoot;

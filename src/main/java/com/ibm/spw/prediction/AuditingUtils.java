@@ -72,11 +72,14 @@ public class AuditingUtils
 	protected static void addRecordsForSubSystemObject(ObjectAuditRecords oarRecords, SystemObject sso, String sResourceName)
 		throws Exception
 	{
-		// Only file objects backed by IFSJavaFile are recorded; any other object, merged ones
-		// included, is skipped along with its children.
-		if (sso instanceof FileSubSystemObject)
+		// Only file objects backed by IFSJavaFile are recorded, merged ones being unwrapped to
+		// the first underlying object; any other object is skipped along with its children.
+		SystemObject ssoInner = sso;
+		while (ssoInner instanceof MergedSystemObject)
+			ssoInner = (SystemObject) ((MergedSystemObject)ssoInner).getMergedSystemObjects().get(0);
+		if (ssoInner instanceof FileSubSystemObject)
 		{
-			FileSubSystemObject fsso = (FileSubSystemObject) sso;
+			FileSubSystemObject fsso = (FileSubSystemObject) ssoInner;
 			
 			File file = fsso.getInnerFile();
 			if (file instanceof IFSJavaFile)

@@ -3,6 +3,7 @@ package com.ibm.spw.utils;
 import java.io.StringReader;
 import java.util.Vector;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -17,7 +18,13 @@ public class ParserUtilities
 {
 	public static Element getDocElementFromString(String xml) throws Exception
 	{
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		return factory.newDocumentBuilder()
 				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
 	}
 	

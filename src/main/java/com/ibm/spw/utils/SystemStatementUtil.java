@@ -104,6 +104,8 @@ public class SystemStatementUtil {
 							ssm.getControllerName() + 
 							"/ref")) 
 						sObjPriv += "*OBJREF ";
+					if (!sObjPriv.equals(""))
+						stokens.add(index + 1, "OBJAUT(" + sObjPriv.trim() + ")");
 					
 				}
 			} else if ((!stokens.contains("USER(*PUBLIC)") || !stokens.contains("DTAAUT(*EXCLUDE)")) && stokens.contains("AUTL(*NONE)") && !stokens.contains("OBJAUT(*NONE)")) {
@@ -254,6 +256,7 @@ public class SystemStatementUtil {
 				ss.setOriginatingComponent("Resource Access");
 				ss.setStatementRunType("command");
 				String sCommandFilePath = focus.getAbsolutePath();
+				sCommandFilePath = sCommandFilePath.replaceAll("'", "''");
 				// A path containing a double quote is wrapped in double quotes with each inner
 				// quote doubled, so /a"b becomes "/a""b".
 				if (sCommandFilePath.indexOf('"') > -1)
@@ -314,7 +317,7 @@ public class SystemStatementUtil {
 			if (!sPath.startsWith("/QSYS.LIB"))
 			{
 				IFSFile[] filesChildren = focus.listFiles();
-				for (int iLoop = 0; iLoop < filesChildren.length; iLoop++)
+				for (int iLoop = 0; filesChildren != null && iLoop < filesChildren.length; iLoop++)
 				{
 					captureForRecreateCurrentSecurity(filesChildren[iLoop], sss, vAutLists, captureSubTree);
 				}

@@ -36,8 +36,9 @@ public class SystemStatementUtilTest
 				"user QSECOFR secret *ALLOBJ *SECADM\nuser ALICE a\nuser BOB b\ngroup STAFF 500\n"
 				+ "object /home/docs owner=ALICE autl=QSY1000003 ALICE=*ALL BOB=*READ,*OBJOPR *PUBLIC=*EXCLUDE\n"
 				+ "object /home/docs/plan.txt owner=ALICE ALICE=*ALL STAFF=*CHANGE\n"
+				+ "object /home/docs/it's.txt owner=ALICE BOB=*READ,*OBJOPR\n"
 				+ "object /QSYS.LIB/QSY1000003.AUTL owner=QSECOFR QSECOFR=*ALL BOB=*USE *PUBLIC=*EXCLUDE\n",
-				"/home/docs/plan.txt", "/QSYS.LIB/QSY1000003.AUTL");
+				"/home/docs/plan.txt", "/home/docs/it's.txt", "/QSYS.LIB/QSY1000003.AUTL");
 	}
 
 	@Test
@@ -49,6 +50,7 @@ public class SystemStatementUtilTest
 		assertEquals(List.of("CHGAUT OBJ('/home/docs') USER(ALICE) DTAAUT(*NONE) OBJAUT(*NONE)",
 				"CHGAUT OBJ('/home/docs') USER(BOB) DTAAUT(*NONE) OBJAUT(*NONE)",
 				"CHGAUT OBJ('/home/docs') USER(*PUBLIC) DTAAUT(*EXCLUDE) OBJAUT(*NONE)",
+				"CHGAUT OBJ('/home/docs/it''s.txt') USER(BOB) DTAAUT(*NONE) OBJAUT(*NONE)",
 				"CHGAUT OBJ('/home/docs/plan.txt') USER(ALICE) DTAAUT(*NONE) OBJAUT(*NONE)",
 				"CHGAUT OBJ('/home/docs/plan.txt') USER(STAFF) DTAAUT(*NONE) OBJAUT(*NONE)"), texts(sss.getDoStatements()));
 		Vector vUndo = sss.getUndoStatements();
@@ -100,7 +102,7 @@ public class SystemStatementUtilTest
 	private static List access() throws Exception
 	{
 		List listAccess = new ArrayList();
-		String[] saPaths = {"/home/docs", "/home/docs/plan.txt"};
+		String[] saPaths = {"/home/docs", "/home/docs/plan.txt", "/home/docs/it's.txt"};
 		String[] saProfiles = {"ALICE", "BOB", "STAFF"};
 		for (int i = 0; i < saPaths.length; i++)
 		{

@@ -69,10 +69,11 @@ public class DBAuthentication implements AuthenticationInterface {
 	public Vector listPossibleUsers(UserCredentials uc)
 	{
 		Vector vResult = new Vector();
+		Connection con = null;
 		
 		try
 		{
-			Connection con = DriverManager.getConnection("jdbc:db2:SECPERSP", uc.getUserName(), uc .getPassword());
+			con = DriverManager.getConnection("jdbc:db2:SECPERSP", uc.getUserName(), uc .getPassword());
 			PreparedStatement stmt = con.prepareStatement(SPWEnv.getStatementsResourceBundle().getString("SelectDB2DistinctProfiles"));
 			ResultSet rs = stmt.executeQuery();
 			int numFetched = 0;
@@ -87,6 +88,14 @@ public class DBAuthentication implements AuthenticationInterface {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(con != null){
+				try {
+					con.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		// If an exception occurs, this holds whatever names were read before it, possibly none.

@@ -75,6 +75,7 @@ public class SystemIAuthentication implements AuthenticationInterface
 		{
 			SPWEnv.getSystemLogger().log(this, "listPossibleUsers", 0, 1, e);
 		}
+		as.disconnectAllServices ();
 		// Failures are logged, and the names read so far are returned, possibly none.
 		return vUserNames;
 	}

@@ -25,9 +25,10 @@ public class WindowsDBAuthentication extends DBAuthentication
 	{
 		Vector vResult = new Vector();
 		
+		Connection con = null;
 		try
 		{
-			Connection con = DriverManager.getConnection("jdbc:db2:SECPERSP", uc.getUserName(), uc .getPassword());
+			con = DriverManager.getConnection("jdbc:db2:SECPERSP", uc.getUserName(), uc .getPassword());
 			PreparedStatement stmt = con.prepareStatement(SPWEnv.getStatementsResourceBundle().getString("SelectDB2DistinctProfiles"));
 			ResultSet rs = stmt.executeQuery();
 			int numFetched = 0;
@@ -41,6 +42,11 @@ public class WindowsDBAuthentication extends DBAuthentication
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null)
+			{
+				try { con.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 		
 		try
@@ -89,7 +95,7 @@ public class WindowsDBAuthentication extends DBAuthentication
 					else 
 					{
 						//User 1
-						String sUser = sLine.substring(0,25).trim();
+						String sUser = sLine.substring(0, Math.min(25, sLine.length())).trim();
 						
 						if (!sUser.equals(""))
 						{
@@ -102,7 +108,7 @@ public class WindowsDBAuthentication extends DBAuthentication
 						
 						if (sLine.length()>25)
 						{
-							sUser = sLine.substring(25, 50).trim(); 
+							sUser = sLine.substring(25, Math.min(50, sLine.length())).trim(); 
 							if (!sUser.equals(""))
 							{
 								if (!vResult.contains(sUser.toUpperCase()))

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
  * Mapping terms as a user does it, on an IBM i and a DB2 system: two actors to a user and a group,
  * an action to a system action and two resources to objects, each chosen in the tree by opening its
  * folders; a node's details; the mappings saved, seen again in a new session and in the summary,
- * and one of them removed.
+ * one of them removed, and a mapped term renamed with its mappings.
  */
 public class MappingsJobTest
 {
@@ -52,6 +52,16 @@ public class MappingsJobTest
 				{"/", "GROUPS", "TELLERS"}, {"/", "Table Actions", "Select"}, {"/", "Tables", "S1", "VOUCHERS"},
 				{"/", "Tables", "S1", "RECEIPTS"}}, new String[] {"TELLER1", "TELLERS", "/Tables/Select", "/Tables/S1/VOUCHERS",
 				"/Tables/S1/RECEIPTS"});
+
+		// A term renamed, with a synonym added before OK, keeps its mappings when they are transferred.
+		WebAppServer.get(browser, "dictionary.do");
+		WebAppServer.get(browser, "editDomainActors.do");
+		WebAppServer.post(browser, "changeDomainActors.do", "terms", "bursars", "Edit", "Edit...");
+		WebAppServer.post(browser, "changeNamedObject.do", "name", "treasurers", "description", "", "Synonym", "pursers", "Add", "Add");
+		WebAppServer.post(browser, "changeNamedObject.do", "name", "treasurers", "description", "", "postprocessing", "mappings", "OK", "OK");
+		open("mapI", "QSECOFR", "secret");
+		String sSummary = WebAppServer.get(browser, "summary.do").body();
+		assertTrue(sSummary.matches("(?s).*<td>treasurers</td><td>[^<]*/group/TELLERS<.*"), sSummary);
 		WebAppServer.get(browser, "logout.do");
 	}
 

@@ -41,9 +41,9 @@ public class ChangeNamedObjectAction extends ActionBase {
 		DictionaryTerm termTemp = (DictionaryTerm) appState.popCurrentObject();
 		DictionaryTerm termReal = (DictionaryTerm) appState.popCurrentObject();
 		
-		// These are read before setName and setDescription below overwrite the clone.
-		String      oldName = termTemp.getName();
-		String		oldDescr = termTemp.getDescription();
+		// These are read from the real term, which keeps its stored name and description until OK.
+		String      oldName = termReal.getName();
+		String		oldDescr = termReal.getDescription();
 		
 		DomainDictionary		dictionary = (DomainDictionary)appState.getCurrentObject();
 		
@@ -200,35 +200,43 @@ public class ChangeNamedObjectAction extends ActionBase {
 							// iteration, in reverse order.
 							currSysDir.lock();
 							appState.pushCurrentObject(currSysDir);
-							VersioningFileSystemFile currSysFile = (VersioningFileSystemFile)currSysDir.getChild("system");
-							SystemInterface currSys = manager.getSystem(currSysFile.getContentID(), true, false);
-							VersioningFileSystemFile currModelNode = (VersioningFileSystemFile)vfs.getNode("/Systems/" + currSys.getName() + "/mappings");
-							currModelNode.lock();
-							appState.pushCurrentObject(currModelNode);
-							MappingsModel currModel = manager.getMappingsModel(currModelNode.getContentID(), false, true, dictionary, currSys);
-							// The real term already carries the new name, so the old mapping set
-							// is found through a term rebuilt with the old name, description and
-							// policy part.
-							DictionaryTerm termOldName = new DictionaryTerm(oldName, oldDescr);
-							termOldName.setPolicyPart(termReal.getPolicyPart());
-							MappingSet currSet = currModel.getMappingSet(termOldName);
-							// Only systems that map at least one object under the old name are
-							// changed and saved.
-							if (currSet != null && currSet.getSystemObjects().hasNext()) {
-								if (bTransferMappings) {
-									currSet.setDictionaryTerm(termReal);
-									manager.saveMappingsModel(currModel);
+							try {
+								VersioningFileSystemFile currSysFile = (VersioningFileSystemFile)currSysDir.getChild("system");
+								SystemInterface currSys = manager.getSystem(currSysFile.getContentID(), true, false);
+								VersioningFileSystemFile currModelNode = (VersioningFileSystemFile)vfs.getNode("/Systems/" + currSys.getName() + "/mappings");
+								currModelNode.lock();
+								appState.pushCurrentObject(currModelNode);
+								try {
+									MappingsModel currModel = manager.getMappingsModel(currModelNode.getContentID(), false, true, dictionary, currSys);
+									// The real term already carries the new name, so the old mapping set
+									// is found through a term rebuilt with the old name, description and
+									// policy part.
+									DictionaryTerm termOldName = new DictionaryTerm(oldName, oldDescr);
+									termOldName.setPolicyPart(termReal.getPolicyPart());
+									MappingSet currSet = currModel.getMappingSet(termOldName);
+									// Only systems that map at least one object under the old name are
+									// changed and saved.
+									if (currSet != null && currSet.getSystemObjects().hasNext()) {
+										if (bTransferMappings) {
+											currSet.setDictionaryTerm(termReal);
+											manager.saveMappingsModel(currModel);
+										}
+										
+										// This cleanup runs whether or not the set was moved to the
+										// renamed term.
+										manager.removeDeletedTermsFromMappingsModel(currModel, dictionary);
+										currModelNode.saveVersion(currModel);
+									}
 								}
-								
-								// This cleanup runs whether or not the set was moved to the
-								// renamed term.
-								manager.removeDeletedTermsFromMappingsModel(currModel, dictionary);
-								currModelNode.saveVersion(currModel);
+								finally {
+									currModelNode.free();
+									appState.popCurrentObject();
+								}
 							}
-							currModelNode.free();
-							appState.popCurrentObject();
-							currSysDir.free();
-							appState.popCurrentObject();
+							finally {
+								currSysDir.free();
+								appState.popCurrentObject();
+							}
 						}
 					}
 				}

@@ -116,9 +116,12 @@ public class CreateSystemAction extends SystemsAction
 		{
 			report(state, e, "ResourceInUseException");
 		}
-		if (dirSystems != null)
+		finally
 		{
-			dirSystems.free();
+			if (dirSystems != null)
+			{
+				dirSystems.free();
+			}
 		}
 	}
 }

@@ -88,36 +88,45 @@ public class DeleteNamedObjectAction extends ActionBase
                   (VersioningFileSystemFile) currSysDir.getChild("system");
 
                currSysFile.lock();
+               try
+               {
+                  // Each pass pushes two nodes and pops two, so the dictionary is current again after
+                  // the loop.
+                  state.pushCurrentObject(currSysFile);
 
-               // Each pass pushes two nodes and pops two, so the dictionary is current again after
-               // the loop.
-               state.pushCurrentObject(currSysFile);
+                  //the system is needed for its name and for loading its mappings model
+                  SystemInterface currSys = manager.getSystem(currSysFile.getContentID(), true, false);
 
-               //the system is needed for its name and for loading its mappings model
-               SystemInterface currSys = manager.getSystem(currSysFile.getContentID(), true, false);
+                  //Now get the model
+                  VersioningFileSystemFile currModelNode =
+                     (VersioningFileSystemFile) vfs.getNode(
+                        new StringBuffer("/Systems/").append(currSys.getName()).append("/mappings").toString());
 
-               //Now get the model
-               VersioningFileSystemFile currModelNode =
-                  (VersioningFileSystemFile) vfs.getNode(
-                     new StringBuffer("/Systems/").append(currSys.getName()).append("/mappings").toString());
+                  currModelNode.lock();
+                  try
+                  {
+                     state.pushCurrentObject(currModelNode);
 
-               currModelNode.lock();
+                     // Passing the just-updated dictionary loads the model against it, with the term
+                     // already removed.
+                     MappingsModel currModel = manager.getMappingsModel(currModelNode.getContentID(), false, true, dictionary, currSys);
 
-               state.pushCurrentObject(currModelNode);
+                     // The popped term is not passed here; the manager works from the dictionary alone.
+                     manager.removeDeletedTermsFromMappingsModel(currModel, dictionary);
 
-               // Passing the just-updated dictionary loads the model against it, with the term
-               // already removed.
-               MappingsModel currModel = manager.getMappingsModel(currModelNode.getContentID(), false, true, dictionary, currSys);
-
-               // The popped term is not passed here; the manager works from the dictionary alone.
-               manager.removeDeletedTermsFromMappingsModel(currModel, dictionary);
-               
-               // The model is saved as a new version before its node's lock is released.
-               currModelNode.saveVersion(currModel);
-               currModelNode.free();
-               state.popCurrentObject();
-               
-               currSysFile.free();
+                     // The model is saved as a new version before its node's lock is released.
+                     currModelNode.saveVersion(currModel);
+                  }
+                  finally
+                  {
+                     currModelNode.free();
+                  }
+                  state.popCurrentObject();
+               }
+               finally
+               {
+                  currSysFile.free();
+               }
                state.popCurrentObject();
             }
          }
@@ -172,26 +181,35 @@ public class DeleteNamedObjectAction extends ActionBase
                   (VersioningFileSystemFile) currSysDir.getChild("system");
 
                currSysFile.lock();
+               try
+               {
+                  //the system is needed for its name and for loading its mappings model
+                  SystemInterface currSys = manager.getSystem(currSysFile.getContentID(), true, false);
 
-               //the system is needed for its name and for loading its mappings model
-               SystemInterface currSys = manager.getSystem(currSysFile.getContentID(), true, false);
+                  //Now get the model
+                  VersioningFileSystemFile currModelNode =
+                     (VersioningFileSystemFile) vfs.getNode(
+                        new StringBuffer("/Systems/").append(currSys.getName()).append("/mappings").toString());
 
-               //Now get the model
-               VersioningFileSystemFile currModelNode =
-                  (VersioningFileSystemFile) vfs.getNode(
-                     new StringBuffer("/Systems/").append(currSys.getName()).append("/mappings").toString());
+                  currModelNode.lock();
+                  try
+                  {
+                     // The model loads against the dictionary with all listed terms already removed.
+                     MappingsModel currModel = manager.getMappingsModel(currModelNode.getContentID(), false, true, dictionary, currSys);
 
-               currModelNode.lock();
+                     manager.removeDeletedTermsFromMappingsModel(currModel, dictionary);
 
-               // The model loads against the dictionary with all listed terms already removed.
-               MappingsModel currModel = manager.getMappingsModel(currModelNode.getContentID(), false, true, dictionary, currSys);
-
-               manager.removeDeletedTermsFromMappingsModel(currModel, dictionary);
-               
-               currModelNode.saveVersion(currModel);
-               currModelNode.free();
-               
-               currSysFile.free();
+                     currModelNode.saveVersion(currModel);
+                  }
+                  finally
+                  {
+                     currModelNode.free();
+                  }
+               }
+               finally
+               {
+                  currSysFile.free();
+               }
             }
          }
          catch (AbstractSPWException e)

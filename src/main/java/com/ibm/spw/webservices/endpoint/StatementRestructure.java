@@ -36,12 +36,11 @@ public class StatementRestructure {
     if (sCommand.startsWith("AccessCheck")) {
       iCommand = 3;
       // The command string is dropped, its escaped quotes are turned into real quotes, and it is
-      // sliced again so its arguments become separate tokens. The remove(0) below drops the first
-      // remaining token, which is the executable name only when no tokens followed the command
-      // string.
+      // sliced again so its arguments become separate tokens. These tokens are placed first, so
+      // the remove(0) below drops the executable name.
       alOrgArgs.remove(0);
       sCommand = sCommand.replaceAll("\\\\\"", "\"");
-      alOrgArgs.addAll(sliceString(sCommand));
+      alOrgArgs.addAll(0, sliceString(sCommand));
       alOrgArgs.remove(0);
       ArrayList alTemp = new ArrayList();
       Iterator itArgs = alOrgArgs.iterator();

@@ -109,7 +109,7 @@ public final class _AddNamedObjectContent extends HttpJspBase
     out.write(_jsp_string5);
     String description = m_object.getDescription();
     // Only a non-null description is escaped before it becomes the textarea body.
-    out.print(description == null ? description : XMLUtils.encodeXMLEscapes(description));
+    out.print(description == null ? "" : XMLUtils.encodeXMLEscapes(description));
     out.write(_jsp_string6);
 
     

@@ -145,9 +145,9 @@ public final class _EditNamedObjectContent extends HttpJspBase implements
 			_jspx_out.print( XMLUtils.encodeXMLEscapes(currObj.getName()));
 			_jspx_out.write(charArray_7);
 			String description = currObj.getDescription();
-			// A null description skips the escape call and is passed straight to print. Non-null
+			// A null description skips the escape call and leaves the textarea empty. Non-null
 			// text is escaped because it becomes textarea content.
-			_jspx_out.print( description == null ? null : XMLUtils.encodeXMLEscapes(description));
+			_jspx_out.print( description == null ? "" : XMLUtils.encodeXMLEscapes(description));
 			_jspx_out.write(charArray_8);
 
 				Iterator itSynonyms = term.getSynonyms();

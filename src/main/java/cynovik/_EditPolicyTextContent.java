@@ -496,7 +496,7 @@ public final class _EditPolicyTextContent extends com.ibm.ws.jsp.runtime.HttpJsp
       String originalText = cp.getOriginalText();
       // Only a non-null text is escaped. Escaping matters because text such as "</textarea>"
       // inside the policy would otherwise end the text area early.
-      out.print(originalText == null ? originalText : XMLUtils.encodeXMLEscapes(originalText));
+      out.print(originalText == null ? "" : XMLUtils.encodeXMLEscapes(originalText));
       _jspx_out.write(staticText6);
       _jspx_out.write(staticText7);
       _jspx_out.write(staticText8);

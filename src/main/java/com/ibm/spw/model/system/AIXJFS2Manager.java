@@ -329,7 +329,7 @@ public class AIXJFS2Manager extends AbstractSystemObjectController {
     	ssChangeObject.setOriginatingComponent(sOrigination);
 				
 		SystemStatement ssRunAclPut = new SystemStatement();
-		ssRunAclPut.setStatement(new StringBuffer("aclput -t NFS4 ").append(path).append(" < acl.tmp").toString());
+		ssRunAclPut.setStatement(new StringBuffer("aclput -t NFS4 '").append(path.replaceAll("'", "'\\\\''")).append("' < acl.tmp").toString());
 		ssRunAclPut.setOriginatingComponent(sOrigination);
 		ssRunAclPut.getAssociatedPolicyArtifacts().addAll(ssChangeObject.getAssociatedPolicyArtifacts());
 				
@@ -385,7 +385,7 @@ public class AIXJFS2Manager extends AbstractSystemObjectController {
 		ArrayList alResults = null;
                 
 		try {
-                    alResults = AIXMessageUtils.processResponseAsSingleList(systemParent.callCommand(new StringBuffer("aclget ").append(path).toString()));
+                    alResults = AIXMessageUtils.processResponseAsSingleList(systemParent.callCommand(new StringBuffer("aclget '").append(path.replaceAll("'", "'\\\\''")).append("'").toString()));
         } catch (CommandExecutionException e) {
           	SPWEnv.getSystemLogger().log(this, "addUndoStatements", 0, 1, e);
            	throw new ResourceAccessException();
@@ -414,9 +414,9 @@ public class AIXJFS2Manager extends AbstractSystemObjectController {
 				
 		SystemStatement ssRunAclPut = new SystemStatement();
 		if(bAIXC==false)
-			ssRunAclPut.setStatement(new StringBuffer("aclput -t NFS4 ").append(path).append(" < acl.tmp").toString());
+			ssRunAclPut.setStatement(new StringBuffer("aclput -t NFS4 '").append(path.replaceAll("'", "'\\\\''")).append("' < acl.tmp").toString());
 		else
-			ssRunAclPut.setStatement(new StringBuffer("aclput -t AIXC ").append(path).append(" < acl.tmp").toString());
+			ssRunAclPut.setStatement(new StringBuffer("aclput -t AIXC '").append(path.replaceAll("'", "'\\\\''")).append("' < acl.tmp").toString());
 		ssRunAclPut.setOriginatingComponent(sOrigination);
 		ssRunAclPut.addAssociatedPolicyArtifact(policyApplicationObject.getPolicy());
 				
@@ -586,7 +586,7 @@ public class AIXJFS2Manager extends AbstractSystemObjectController {
 			if(nfsEmulator==null){
 				ArrayList alListLines = null;    		
 				try {
-					alListLines = AIXMessageUtils.processResponseAsSingleList(systemParent.callCommand(new StringBuffer("aclget ").append(sObjectPath).toString()));
+					alListLines = AIXMessageUtils.processResponseAsSingleList(systemParent.callCommand(new StringBuffer("aclget '").append(sObjectPath.replaceAll("'", "'\\\\''")).append("'").toString()));
 				} catch (CommandExecutionException e) {
 					SPWEnv.getSystemLogger().log(this, "checkSecurityCompliance", 0, 1, e);
 					bRetValue = false;

@@ -345,6 +345,7 @@ public class DB2 extends SystemInterface {
 					ResourceAccessException rae = new ResourceAccessException();
 					rae.setInteralException(e);
 					logger.log(this, "getRootActorObject", 0, 1, rae);
+					soActorsRoot = null;
 					throw rae;
 				}
 				// Every user is a member of the PUBLIC group

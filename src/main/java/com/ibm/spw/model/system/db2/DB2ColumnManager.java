@@ -208,6 +208,7 @@ public class DB2ColumnManager extends DB2SubSystemManager{
 					ResourceAccessException rae = new ResourceAccessException();
 					rae.setInteralException(e);
 					logger.log(this, "getRootResourceObject", 0, 1, rae);
+					soResourceRoot = null;
 					throw rae;
 				}
 			}

@@ -167,6 +167,7 @@ public class DB2PackageManager extends DB2SubSystemManager
 
                     logger.log(this, "getRootResourceObject", 0, 1, rae);
 
+                    soResourceRoot = null;
                     throw rae;
                 }
 

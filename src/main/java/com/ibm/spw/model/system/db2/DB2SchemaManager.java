@@ -108,6 +108,7 @@ public class DB2SchemaManager extends DB2SubSystemManager {
 					ResourceAccessException rae = new ResourceAccessException ();
 					rae.setInteralException (e);
 					logger.log(this, "getRootResourceObject", 0, 1, rae);	
+					soResourceRoot = null;
 					throw rae;
 				}
 			}

@@ -174,8 +174,7 @@ public class DB2TableManager extends DB2SubSystemManager
 				ResourceAccessException rae = new ResourceAccessException();
 				rae.setInteralException(e);
 				logger.log(this,"getRootResourceObject",0,1,rae); //$NON-NLS-1$
-				// soResourceRoot stays set when this exception is thrown, so later calls return
-				// whatever part of the tree was built before the failure.
+				soResourceRoot = null;
 				throw rae;
 			}
 		}

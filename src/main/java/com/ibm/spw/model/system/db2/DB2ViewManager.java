@@ -120,6 +120,7 @@ public class DB2ViewManager extends DB2SubSystemManager {
                     ResourceAccessException rae=new ResourceAccessException();
                     rae.setInteralException(e);
                     logger.log(this, "getRootResourceObject", 0, 1, rae);
+                    soResourceRoot = null;
                     throw rae;
                     
                 }

@@ -233,7 +233,6 @@ public class PasswordPortionEnforcementForSystemI implements StructuredPolicyPor
 			ss.addAssociatedPolicyArtifact(pqa);
 
 			if (taskType == APPLY_TASK) {
-				sss.addDoStatement(ss);
 				// Make sure we can undo.
 				SystemValue sv = new SystemValue(asReal, "QPWDRQDDGT");
 				try {
@@ -246,6 +245,7 @@ public class PasswordPortionEnforcementForSystemI implements StructuredPolicyPor
 					ssUndo.setStatementRunType("command");
 					ssUndo.addAssociatedPolicyArtifact(pqa);
 
+					sss.addDoStatement(ss);
 					sss.addUndoStatement(ssUndo);
 				}
 				catch (Exception e) {
@@ -305,7 +305,6 @@ public class PasswordPortionEnforcementForSystemI implements StructuredPolicyPor
 			ss.addAssociatedPolicyArtifact(pqa);
 
 			if (taskType == APPLY_TASK) {
-				sss.addDoStatement(ss);
 				// Make sure we can undo.
 				SystemValue sv = new SystemValue(asReal, "QPWDRQDDIF");
 				try {
@@ -318,6 +317,7 @@ public class PasswordPortionEnforcementForSystemI implements StructuredPolicyPor
 					ssUndo.setStatementRunType("command");
 					ssUndo.addAssociatedPolicyArtifact(pqa);
 
+					sss.addDoStatement(ss);
 					sss.addUndoStatement(ssUndo);
 				}
 				catch (Exception e) {

@@ -299,6 +299,7 @@ public class SystemStatementUtil {
 			
 			if (sAutList == null) sAutList = "*NONE";
 			String sCommandFilePath = focus.getAbsolutePath();
+			sCommandFilePath = sCommandFilePath.replaceAll("'", "''");
 			if (sCommandFilePath.indexOf('"') > -1)
 				sCommandFilePath = '"' + sCommandFilePath.replaceAll("\"","\"\"") + '"';
 			
@@ -425,6 +426,7 @@ public class SystemStatementUtil {
 			if (permission.getUserID().equals("*PUBLIC") && dataAuth.equals("*NONE")) dataAuth = "*EXCLUDE";
 			
 			String sCommandFilePath = focus.getAbsolutePath();
+			sCommandFilePath = sCommandFilePath.replaceAll("'", "''");
 			if (sCommandFilePath.indexOf('"') > -1)
 				sCommandFilePath = '"' + sCommandFilePath.replaceAll("\"","\"\"") + '"';
 			

@@ -59,7 +59,7 @@ public class StatementRestructure {
       iCommand = 4;
       alOrgArgs.remove(0);
       sCommand = sCommand.replaceAll("\\\\\"", "\"");
-      alOrgArgs.addAll(sliceString(sCommand));
+      alOrgArgs.addAll(0, sliceString(sCommand));
       alOrgArgs.remove(0);
       ArrayList alTemp = new ArrayList();
       Iterator itArgs = alOrgArgs.iterator();
@@ -75,7 +75,7 @@ public class StatementRestructure {
       iCommand = 5;
       alOrgArgs.remove(0);
       sCommand = sCommand.replaceAll("\\\\\"", "\"");
-      alOrgArgs.addAll(sliceString(sCommand));
+      alOrgArgs.addAll(0, sliceString(sCommand));
       alOrgArgs.remove(0);
       ArrayList alTemp = new ArrayList();
       Iterator itArgs = alOrgArgs.iterator();

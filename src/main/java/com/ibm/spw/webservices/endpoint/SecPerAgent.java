@@ -23,7 +23,8 @@ import org.apache.axiom.om.OMXMLBuilderFactory;
 /**
  * The agent of a managed AIX or Windows host: an HTTP service at /axis2/services/SecPerAgent that
  * answers the echo and hands each command to the host's helper. An AIX command ("execas user password
- * command") runs as it comes through the shell, in the agent's working folder; a Windows command
+ * command") is split into its words as the shell splits it, and the helper runs with them in the
+ * agent's working folder, so it checks the password before it runs the command; a Windows command
  * ("execas.exe ...") is encoded by StatementRestructure and written to the running execas.exe, which
  * ends the output of each command with a line holding only END_OF_OUTPUT. The reply holds the output
  * lines, a failure as a first line starting with FAILURE.
@@ -139,13 +140,11 @@ public class SecPerAgent implements HttpHandler
 	
 	protected ArrayList runAIXCommand(String command) throws IOException, InterruptedException
 	{
-		ProcessBuilder pb = new ProcessBuilder(new String[] {"/bin/sh", "-c", command});
-		pb.directory(fDirectory).redirectErrorStream(true);
-		if (sHelperPath != null)
-			pb.environment().put("PATH", sHelperPath + File.pathSeparator + System.getenv("PATH"));
+		ProcessBuilder pb = parseAIXCommand(command);
+		pb.directory(fDirectory).redirectErrorStream(pb.redirectOutput() == ProcessBuilder.Redirect.PIPE);
 		Process proc = pb.start();
 		proc.getOutputStream().close();
-		StreamReaderThread srt = new StreamReaderThread(proc.getInputStream());
+		StreamReaderThread srt = new StreamReaderThread(pb.redirectErrorStream() ? proc.getInputStream() : proc.getErrorStream());
 		srt.start();
 		int iExit = proc.waitFor();
 		srt.setShouldStop();
@@ -153,6 +152,49 @@ public class SecPerAgent implements HttpHandler
 		if (iExit != 0)
 			alLines.add(0, "FAILURE exit code " + iExit);
 		return alLines;
+	}
+	
+	/**
+	 * Splits the command line into words as the shell does with '...', "..." and \, the first word
+	 * naming the helper; "&lt; file" and "&gt; file" become its input and output in the working folder.
+	 */
+	protected ProcessBuilder parseAIXCommand(String command)
+	{
+		ArrayList alWords = new ArrayList();
+		File[] faRedirects = new File[2];
+		int iRedirect = -1;
+		StringBuffer sbWord = null;
+		char cQuote = 0;
+		for (int i = 0; i <= command.length(); i++)
+		{
+			char c = (i < command.length()) ? command.charAt(i) : ' ';
+			if (cQuote == 0 && (Character.isWhitespace(c) || c == '<' || c == '>'))
+			{
+				if (sbWord != null && iRedirect >= 0)
+					faRedirects[iRedirect] = new File(fDirectory, sbWord.toString());
+				else if (sbWord != null)
+					alWords.add(sbWord.toString());
+				if (sbWord != null || c == '<' || c == '>')
+					iRedirect = (c == '<') ? 0 : (c == '>') ? 1 : -1;
+				sbWord = null;
+				continue;
+			}
+			if (sbWord == null)
+				sbWord = new StringBuffer();
+			if (c == '\\' && cQuote != '\'' && i + 1 < command.length() && (cQuote == 0 || "\"\\$`".indexOf(command.charAt(i + 1)) >= 0))
+				sbWord.append(command.charAt(++i));
+			else if ((cQuote == 0 && (c == '\'' || c == '"')) || c == cQuote)
+				cQuote = (cQuote == 0) ? c : 0;
+			else
+				sbWord.append(c);
+		}
+		alWords.set(0, (sHelperPath == null) ? "execas" : new File(sHelperPath, "execas").getPath());
+		ProcessBuilder pb = new ProcessBuilder(alWords);
+		if (faRedirects[0] != null)
+			pb.redirectInput(faRedirects[0]);
+		if (faRedirects[1] != null)
+			pb.redirectOutput(faRedirects[1]);
+		return pb;
 	}
 	
 	protected synchronized ArrayList runWindowsCommand(String command) throws IOException, InterruptedException

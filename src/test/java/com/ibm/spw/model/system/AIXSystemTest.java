@@ -72,6 +72,20 @@ public class AIXSystemTest
 	}
 	
 	@Test
+	public void aPasswordReachesTheHostAsItIsTyped() throws Exception
+	{
+		ManagedHosts.write(fData, "aix/users", "root:Pa$$w0rd&co:0:system", "bob:bobpw:200:staff,audit");
+		try
+		{
+			assertEquals(2, connect("localhost", "root", "Pa$$w0rd&co").getConnectionState());
+		}
+		finally
+		{
+			ManagedHosts.write(fData, "aix/users", "root:rootpw:0:system", "bob:bobpw:200:staff,audit");
+		}
+	}
+	
+	@Test
 	public void aFolderWithASpaceInItsNameIsListed() throws Exception
 	{
 		AIXSystem aix = connect("localhost", "root", "rootpw");

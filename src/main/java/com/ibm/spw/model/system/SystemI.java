@@ -186,7 +186,7 @@ public class SystemI extends SystemInterface {
 	}
 	/**
 	 * Returns false and leaves asConnection null when the driver or the connection fails; the
-	 * callers here ignore that result.
+	 * callers here then leave out their database work.
 	 */
 	protected boolean ensureConnectionExists() {
 		if (asConnection == null) {
@@ -941,7 +941,9 @@ public class SystemI extends SystemInterface {
 	 * has its own try block, so a failing table does not stop the rest; failures are only printed.
 	 */
 	protected void transferEnvironmentData(Connection connToControlling) {
-		this.ensureConnectionExists();
+		if (!this.ensureConnectionExists()) {
+			return;
+		}
 		ResourceBundle rbStatements = SPWEnv.getStatementsResourceBundle();
 		ResourceBundle rbEnvData =	SPWEnv.getEnvironmentDataResourceBundle();
 		
@@ -1408,7 +1410,9 @@ public class SystemI extends SystemInterface {
 		ResourceBundle rbStatements = SPWEnv.getStatementsResourceBundle();				
 		String sStatement;
 		sStatement = rbStatements.getString("CreateStatus");
-		this.ensureConnectionExists();
+		if (!this.ensureConnectionExists()) {
+			return;
+		}
 		try {
 			PreparedStatement stmt = asConnection.prepareStatement(sStatement);
 			stmt.execute();
@@ -1424,7 +1428,9 @@ public class SystemI extends SystemInterface {
 		PreparedStatement stmtCreateCommStat = null;
 		PreparedStatement stmtPopulateCommStat = null;
 		
-		this.ensureConnectionExists();
+		if (!this.ensureConnectionExists()) {
+			return;
+		}
 		try {
 			String strCreateComm = rbStatements.getString("CreateCommands");
 			String strCreateCommStat = rbStatements.getString("CreateCommandStatus");
@@ -1549,11 +1555,13 @@ public class SystemI extends SystemInterface {
 	
 	/**
 	 * Copies the prediction tables in the opposite direction, from this system to the controlling
-	 * database. Every access row is stamped with problemPredictionEventDetailID. Always returns
-	 * true; failures are only printed.
+	 * database. Every access row is stamped with problemPredictionEventDetailID. Returns false
+	 * when this system's database cannot be reached, else true; failures are only printed.
 	 */
 	public boolean retrievePredictionResults(Connection connToControlling, int problemPredictionEventDetailID) {
-		this.ensureConnectionExists();
+		if (!this.ensureConnectionExists()) {
+			return false;
+		}
 		ResourceBundle rbStatements = SPWEnv.getStatementsResourceBundle();
 		ResourceBundle rbEnvData =	SPWEnv.getEnvironmentDataResourceBundle();
 		
@@ -2070,8 +2078,7 @@ public class SystemI extends SystemInterface {
 					System.out.println(messagelist[i].getText());
 				}
 			}
-			else {
-				ensureConnectionExists();	
+			else if (ensureConnectionExists()) {
 					
 				//read that outfile and construct objects into a collection
 				Statement stmt = asConnection.createStatement();

@@ -46,11 +46,29 @@ public class DictionaryTerm extends NamedObject
 	}
 	
 	/**
-	 * @return the synonyms; remove() on it takes a synonym away from the term
+	 * @return the synonyms; remove() on it takes a synonym away from the term and marks it changed
 	 */
 	public Iterator getSynonyms()
 	{
-		return vSynonyms.iterator();
+		final Iterator itSynonyms = vSynonyms.iterator();
+		return new Iterator()
+		{
+			public boolean hasNext()
+			{
+				return itSynonyms.hasNext();
+			}
+			
+			public Object next()
+			{
+				return itSynonyms.next();
+			}
+			
+			public void remove()
+			{
+				itSynonyms.remove();
+				bDirty = true;
+			}
+		};
 	}
 	
 	/**

@@ -1,9 +1,12 @@
 package com.ibm.spw.model.dictionary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -39,6 +42,21 @@ public class DomainDictionaryTest
 		assertNull(dd.getTermForSynonym("Accountants", 1));
 		assertNull(dd.getTermForSynonym("salaries", 1));
 		assertEquals(List.of(accountants, managers), dd.getTermsByPolicyPartType(1));
+	}
+
+	@Test
+	public void aSynonymTakenAwayThroughTheIteratorLeavesTheDictionaryToBeSaved()
+	{
+		dd.clearDirty();
+		accountants.clearDirty();
+		payroll.clearDirty();
+		managers.clearDirty();
+		assertFalse(dd.isDirty());
+		Iterator itSynonyms = accountants.getSynonyms();
+		itSynonyms.next();
+		itSynonyms.remove();
+		assertFalse(accountants.hasSynonym("bookkeepers"));
+		assertTrue(dd.isDirty());
 	}
 
 	private DictionaryTerm term(String name, int part, String synonym)

@@ -156,9 +156,10 @@ public class SecPerAgent implements HttpHandler
 	
 	/**
 	 * Splits the command line into words as the shell does with '...', "..." and \, the first word
-	 * naming the helper; "&lt; file" and "&gt; file" become its input and output in the working folder.
+	 * naming the helper; "&lt; file" and "&gt; file" become its input and output, a file of the
+	 * working folder.
 	 */
-	protected ProcessBuilder parseAIXCommand(String command)
+	protected ProcessBuilder parseAIXCommand(String command) throws IOException
 	{
 		ArrayList alWords = new ArrayList();
 		File[] faRedirects = new File[2];
@@ -170,6 +171,8 @@ public class SecPerAgent implements HttpHandler
 			char c = (i < command.length()) ? command.charAt(i) : ' ';
 			if (cQuote == 0 && (Character.isWhitespace(c) || c == '<' || c == '>'))
 			{
+				if (sbWord != null && iRedirect >= 0 && !new File(sbWord.toString()).getName().equals(sbWord.toString()))
+					throw new IOException("not a file of the working folder: " + sbWord);
 				if (sbWord != null && iRedirect >= 0)
 					faRedirects[iRedirect] = new File(fDirectory, sbWord.toString());
 				else if (sbWord != null)

@@ -171,10 +171,12 @@ public class SecPerAgent implements HttpHandler
 			char c = (i < command.length()) ? command.charAt(i) : ' ';
 			if (cQuote == 0 && (Character.isWhitespace(c) || c == '<' || c == '>'))
 			{
-				if (sbWord != null && iRedirect >= 0 && !new File(sbWord.toString()).getName().equals(sbWord.toString()))
-					throw new IOException("not a file of the working folder: " + sbWord);
 				if (sbWord != null && iRedirect >= 0)
+				{
+					if (!new File(sbWord.toString()).getName().equals(sbWord.toString()))
+						throw new IOException("not a file of the working folder: " + sbWord);
 					faRedirects[iRedirect] = new File(fDirectory, sbWord.toString());
+				}
 				else if (sbWord != null)
 					alWords.add(sbWord.toString());
 				if (sbWord != null || c == '<' || c == '>')
